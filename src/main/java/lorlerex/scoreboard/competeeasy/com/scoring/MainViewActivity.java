@@ -44,6 +44,7 @@ import lorlerex.scoreboard.competeeasy.com.scoring.model.BaseModel;
 import lorlerex.scoreboard.competeeasy.com.scoring.model.JudgesModel;
 import lorlerex.scoreboard.competeeasy.com.scoring.model.ResultModel;
 import lorlerex.scoreboard.competeeasy.com.scoring.model.RiderModel;
+import lorlerex.scoreboard.competeeasy.com.scoring.model.RidersModel;
 import lorlerex.scoreboard.competeeasy.com.scoring.model.SignatureModel;
 import lorlerex.scoreboard.competeeasy.com.scoring.scoring.HistoryPreviewEventsActivity;
 import lorlerex.scoreboard.competeeasy.com.scoring.scoring.PreviewEventsActivity;
@@ -587,7 +588,7 @@ public class MainViewActivity extends BaseActivity {
                 IsWESTERN = classMeta.IsWESTERN;
             }
 
-            JudgesModel judgesModel = resultsDataSource.getOneOffline(compid);
+            RidersModel judgesModel = resultsDataSource.getOneOffline(compid);
 
             // Assumes getOneOffline returns at least one rider for compid; every later field read
             // uses the same element 0.

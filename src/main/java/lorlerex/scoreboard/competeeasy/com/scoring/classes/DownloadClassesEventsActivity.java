@@ -180,7 +180,7 @@ public class DownloadClassesEventsActivity extends BaseContentLayout {
             //save to db
             ResultsDataSource datasource = new ResultsDataSource(mMainActivity);
             //delete existing records
-            datasource.deleteMovements(judgeData.DRTestID);
+            datasource.deleteMovements(Integer.valueOf(judgeData.DRTestID));
             // Judges, riders and CCDF jumps for this class are removed first, so the inserts below
             // replace the class data rather than add to it.
             datasource.deleteAllJudge(classid);
@@ -216,7 +216,7 @@ public class DownloadClassesEventsActivity extends BaseContentLayout {
                 // Movements of every test-of-choice test are deleted before the test-of-choice
                 // movements are inserted. Without this, downloading the same class twice would
                 // store each movement twice.
-                datasource.deleteMovements(judgeData.metaclassdataTestOfChoice.get(i).DRTestID);
+                datasource.deleteMovements(Integer.valueOf(judgeData.metaclassdataTestOfChoice.get(i).DRTestID));
             }
             for (int i = 0; i < judgeData.datamovementstestofchoice.size(); i++) {
                 datasource.insertMovement(judgeData.datamovementstestofchoice.get(i));
@@ -251,30 +251,30 @@ public class DownloadClassesEventsActivity extends BaseContentLayout {
                 // Each result row is inserted first and then filled by the update calls, which
                 // look it up by CompID, DRMovementID and Pos. Reordering these calls would leave
                 // the updates with no row to change.
-                datasource.insertResults(classid, resultScore.CompID, resultScore.DRMovementID, resultScore.Pos,
-                        resultScore.Score, resultScore.Note);
-                datasource.updateDataPoints(resultScore.CompID, resultScore.DRMovementID, resultScore.Pos,
+                datasource.insertResults(classid, Integer.valueOf(resultScore.CompID), Integer.valueOf(resultScore.DRMovementID), Integer.valueOf(resultScore.Pos),
+                        Double.valueOf(resultScore.Score), resultScore.Note);
+                datasource.updateDataPoints(Integer.valueOf(resultScore.CompID), Integer.valueOf(resultScore.DRMovementID), Integer.valueOf(resultScore.Pos),
                         resultScore.Points);
-                datasource.updateError(resultScore.CompID, resultScore.DRMovementID, resultScore.Pos,
+                datasource.updateError(Integer.valueOf(resultScore.CompID), Integer.valueOf(resultScore.DRMovementID), Integer.valueOf(resultScore.Pos),
                         resultScore.Errors);
-                datasource.updateDataWidthHeight(resultScore.CompID, resultScore.DRMovementID,
-                        resultScore.Pos, resultScore.Width, resultScore.Height);
+                datasource.updateDataWidthHeight(Integer.valueOf(resultScore.CompID), Integer.valueOf(resultScore.DRMovementID),
+                        Integer.valueOf(resultScore.Pos), resultScore.Width, resultScore.Height);
             }
 
             for (int i = 0; i < judgeData.datapenalties.size(); i++) {//save penalties
                 ResultScoreModel resultPenalties = judgeData.datapenalties.get(i);
                 // The penalty row is inserted before its note, points and size are updated, using
                 // the same CompID/DRMovementID/Pos key as the updates.
-                datasource.insertPenalty(classid, resultPenalties.CompID, resultPenalties.DRMovementID, resultPenalties.Pos,
-                        resultPenalties.Score, resultPenalties.Note);
-                datasource.updateDataNotePenalty(resultPenalties.CompID, resultPenalties.DRMovementID, resultPenalties.Pos,
+                datasource.insertPenalty(classid, Integer.valueOf(resultPenalties.CompID), Integer.valueOf(resultPenalties.DRMovementID), Integer.valueOf(resultPenalties.Pos),
+                        Double.valueOf(resultPenalties.Score), resultPenalties.Note);
+                datasource.updateDataNotePenalty(Integer.valueOf(resultPenalties.CompID), Integer.valueOf(resultPenalties.DRMovementID), Integer.valueOf(resultPenalties.Pos),
                         resultPenalties.Note);
 
-                datasource.updateDataPointsPenalty(resultPenalties.CompID, resultPenalties.DRMovementID, resultPenalties.Pos,
+                datasource.updateDataPointsPenalty(Integer.valueOf(resultPenalties.CompID), Integer.valueOf(resultPenalties.DRMovementID), Integer.valueOf(resultPenalties.Pos),
                         resultPenalties.Points);
 
-                datasource.updateDataWidthHeightPenalty(resultPenalties.CompID, resultPenalties.DRMovementID,
-                        resultPenalties.Pos, resultPenalties.Width, resultPenalties.Height);
+                datasource.updateDataWidthHeightPenalty(Integer.valueOf(resultPenalties.CompID), Integer.valueOf(resultPenalties.DRMovementID),
+                        Integer.valueOf(resultPenalties.Pos), resultPenalties.Width, resultPenalties.Height);
             }
             for (int i = 0; i < judgeData.datasignatures.size(); i++) {//signatures
                 JudgeSignature signatures = judgeData.datasignatures.get(i);
@@ -403,7 +403,7 @@ public class DownloadClassesEventsActivity extends BaseContentLayout {
                         //save to db
                         ResultsDataSource datasource = new ResultsDataSource(mMainActivity);
                         //delete existing records
-                        datasource.deleteMovements(judgeData.DRTestID);
+                        datasource.deleteMovements(Integer.valueOf(judgeData.DRTestID));
                         datasource.deleteAllJudge(classid);
                         datasource.deleteRiders(classid);
                         datasource.deleteAllCCDFjumps(classid);
@@ -432,7 +432,7 @@ public class DownloadClassesEventsActivity extends BaseContentLayout {
                         for (int i = 0; i < judgeData.metaclassdataTestOfChoice.size(); i++) {
                             // Old test-of-choice movements are removed before the new ones are
                             // inserted, to avoid duplicates.
-                            datasource.deleteMovements(judgeData.metaclassdataTestOfChoice.get(i).DRTestID);
+                            datasource.deleteMovements(Integer.valueOf(judgeData.metaclassdataTestOfChoice.get(i).DRTestID));
                         }
                         for (int i = 0; i < judgeData.datamovementstestofchoice.size(); i++) {
                             datasource.insertMovement(judgeData.datamovementstestofchoice.get(i));
@@ -464,28 +464,28 @@ public class DownloadClassesEventsActivity extends BaseContentLayout {
                             ResultScoreModel resultScore = judgeData.datascores.get(i);
                             // The insert must come before the updates that locate the row by
                             // CompID, DRMovementID and Pos.
-                            datasource.insertResults(classid, resultScore.CompID, resultScore.DRMovementID, resultScore.Pos,
-                                    resultScore.Score, resultScore.Note);
-                            datasource.updateDataPoints(resultScore.CompID, resultScore.DRMovementID, resultScore.Pos,
+                            datasource.insertResults(classid, Integer.valueOf(resultScore.CompID), Integer.valueOf(resultScore.DRMovementID), Integer.valueOf(resultScore.Pos),
+                                    Double.valueOf(resultScore.Score), resultScore.Note);
+                            datasource.updateDataPoints(Integer.valueOf(resultScore.CompID), Integer.valueOf(resultScore.DRMovementID), Integer.valueOf(resultScore.Pos),
                                     resultScore.Points);
-                            datasource.updateError(resultScore.CompID, resultScore.DRMovementID, resultScore.Pos,
+                            datasource.updateError(Integer.valueOf(resultScore.CompID), Integer.valueOf(resultScore.DRMovementID), Integer.valueOf(resultScore.Pos),
                                     resultScore.Errors);
-                            datasource.updateDataWidthHeight(resultScore.CompID, resultScore.DRMovementID,
-                                    resultScore.Pos, resultScore.Width, resultScore.Height);
+                            datasource.updateDataWidthHeight(Integer.valueOf(resultScore.CompID), Integer.valueOf(resultScore.DRMovementID),
+                                    Integer.valueOf(resultScore.Pos), resultScore.Width, resultScore.Height);
                         }
 
                         for (int i = 0; i < judgeData.datapenalties.size(); i++) {//save penalties
                             ResultScoreModel resultPenalties = judgeData.datapenalties.get(i);
-                            datasource.insertPenalty(classid, resultPenalties.CompID, resultPenalties.DRMovementID, resultPenalties.Pos,
-                                    resultPenalties.Score, resultPenalties.Note);
-                            datasource.updateDataNotePenalty(resultPenalties.CompID, resultPenalties.DRMovementID, resultPenalties.Pos,
+                            datasource.insertPenalty(classid, Integer.valueOf(resultPenalties.CompID), Integer.valueOf(resultPenalties.DRMovementID), Integer.valueOf(resultPenalties.Pos),
+                                    Double.valueOf(resultPenalties.Score), resultPenalties.Note);
+                            datasource.updateDataNotePenalty(Integer.valueOf(resultPenalties.CompID), Integer.valueOf(resultPenalties.DRMovementID), Integer.valueOf(resultPenalties.Pos),
                                     resultPenalties.Note);
 
-                            datasource.updateDataPointsPenalty(resultPenalties.CompID, resultPenalties.DRMovementID, resultPenalties.Pos,
+                            datasource.updateDataPointsPenalty(Integer.valueOf(resultPenalties.CompID), Integer.valueOf(resultPenalties.DRMovementID), Integer.valueOf(resultPenalties.Pos),
                                     resultPenalties.Points);
 
-                            datasource.updateDataWidthHeightPenalty(resultPenalties.CompID, resultPenalties.DRMovementID,
-                                    resultPenalties.Pos, resultPenalties.Width, resultPenalties.Height);
+                            datasource.updateDataWidthHeightPenalty(Integer.valueOf(resultPenalties.CompID), Integer.valueOf(resultPenalties.DRMovementID),
+                                    Integer.valueOf(resultPenalties.Pos), resultPenalties.Width, resultPenalties.Height);
                         }
                         for (int i = 0; i < judgeData.datasignatures.size(); i++) {//signatures
                             JudgeSignature signatures = judgeData.datasignatures.get(i);

@@ -95,7 +95,7 @@ public class DownloadClassesEventsActivityLandscape extends BaseContentLayout {
 						if(model.data.size()>0) {
 							array.add(classid);
 							ResultsDataSource ds = new ResultsDataSource(mMainActivity);
-							ds.deleteMovements(model.DRTestID);
+							ds.deleteMovements(Integer.valueOf(model.DRTestID));
 
 							//delete judges
 							ds.deleteAllJudge(classid);
@@ -137,7 +137,7 @@ public class DownloadClassesEventsActivityLandscape extends BaseContentLayout {
 							// a whole.
 							for (int index = 0; index < model.metaclassdataTestOfChoice.size(); index++) {
 								ClassMetaData item1 = model.metaclassdataTestOfChoice.get(index);
-								ds.deleteMovements(item1.DRTestID);
+								ds.deleteMovements(Integer.valueOf(item1.DRTestID));
 							}
 							for (int index = 0; index < model.datamovementstestofchoice.size(); index++) {
 								ds.insertMovement(model.datamovementstestofchoice.get(index));
@@ -165,20 +165,20 @@ public class DownloadClassesEventsActivityLandscape extends BaseContentLayout {
 							// DRMovementID and Pos, so the insert must come before the updates.
 							for (int index = 0; index < model.datascores.size(); index++) {
 								ResultScoreModel item2 = model.datascores.get(index);
-								ds.insertResults(classid, item2.CompID, item2.DRMovementID, item2.Pos, item2.Score, item2.Note);
-								ds.updateDataPoints(item2.CompID, item2.DRMovementID, item2.Pos, item2.Points);
-								ds.updateError(item2.CompID, item2.DRMovementID, item2.Pos, item2.Errors);
-								ds.updateDataWidthHeight(item2.CompID, item2.DRMovementID, item2.Pos, item2.Width, item2.Height);
+								ds.insertResults(classid, Integer.valueOf(item2.CompID), Integer.valueOf(item2.DRMovementID), Integer.valueOf(item2.Pos), Double.valueOf(item2.Score), item2.Note);
+								ds.updateDataPoints(Integer.valueOf(item2.CompID), Integer.valueOf(item2.DRMovementID), Integer.valueOf(item2.Pos), item2.Points);
+								ds.updateError(Integer.valueOf(item2.CompID), Integer.valueOf(item2.DRMovementID), Integer.valueOf(item2.Pos), item2.Errors);
+								ds.updateDataWidthHeight(Integer.valueOf(item2.CompID), Integer.valueOf(item2.DRMovementID), Integer.valueOf(item2.Pos), item2.Width, item2.Height);
 							}
 
 							// Penalties follow the same insert-then-update order as scores, with
 							// the note written again through its own update.
 							for (int index = 0; index < model.datapenalties.size(); index++) {
 								ResultScoreModel item3 = model.datapenalties.get(index);
-								ds.insertPenalty(classid, item3.CompID, item3.DRMovementID, item3.Pos, item3.Score, item3.Note);
-								ds.updateDataNotePenalty(item3.CompID, item3.DRMovementID, item3.Pos, item3.Note);
-								ds.updateDataPointsPenalty(item3.CompID, item3.DRMovementID, item3.Pos, item3.Points);
-								ds.updateDataWidthHeightPenalty(item3.CompID, item3.DRMovementID, item3.Pos, item3.Width, item3.Height);
+								ds.insertPenalty(classid, Integer.valueOf(item3.CompID), Integer.valueOf(item3.DRMovementID), Integer.valueOf(item3.Pos), Double.valueOf(item3.Score), item3.Note);
+								ds.updateDataNotePenalty(Integer.valueOf(item3.CompID), Integer.valueOf(item3.DRMovementID), Integer.valueOf(item3.Pos), item3.Note);
+								ds.updateDataPointsPenalty(Integer.valueOf(item3.CompID), Integer.valueOf(item3.DRMovementID), Integer.valueOf(item3.Pos), item3.Points);
+								ds.updateDataWidthHeightPenalty(Integer.valueOf(item3.CompID), Integer.valueOf(item3.DRMovementID), Integer.valueOf(item3.Pos), item3.Width, item3.Height);
 							}
 							// For signature
 							for (int index = 0; index < model.datasignatures.size(); index++) {
@@ -357,7 +357,7 @@ public class DownloadClassesEventsActivityLandscape extends BaseContentLayout {
 		if(modeEvent==1) {
 			if(model.data.size()>0) {
 				ResultsDataSource ds = new ResultsDataSource(mMainActivity);
-				ds.deleteMovements(model.DRTestID);
+				ds.deleteMovements(Integer.valueOf(model.DRTestID));
 
 				//delete judges
 				ds.deleteAllJudge(classid);
@@ -388,7 +388,7 @@ public class DownloadClassesEventsActivityLandscape extends BaseContentLayout {
 
 				for (int index = 0; index < model.metaclassdataTestOfChoice.size(); index++) {
 					ClassMetaData item = model.metaclassdataTestOfChoice.get(index);
-					ds.deleteMovements(item.DRTestID);
+					ds.deleteMovements(Integer.valueOf(item.DRTestID));
 				}
 
 				for (int index = 0; index < model.datamovementstestofchoice.size(); index++) {
@@ -413,18 +413,18 @@ public class DownloadClassesEventsActivityLandscape extends BaseContentLayout {
 
 				for (int index = 0; index < model.datascores.size(); index++) {
 					ResultScoreModel item = model.datascores.get(index);
-					ds.insertResults(classid,item.CompID,item.DRMovementID,item.Pos,item.Score,item.Note);
-					ds.updateDataPoints(item.CompID,item.DRMovementID,item.Pos,item.Points);
-					ds.updateError(item.CompID,item.DRMovementID,item.Pos,item.Errors);
-					ds.updateDataWidthHeight(item.CompID,item.DRMovementID,item.Pos,item.Width,item.Height);
+					ds.insertResults(classid,Integer.valueOf(item.CompID),Integer.valueOf(item.DRMovementID),Integer.valueOf(item.Pos),Double.valueOf(item.Score),item.Note);
+					ds.updateDataPoints(Integer.valueOf(item.CompID),Integer.valueOf(item.DRMovementID),Integer.valueOf(item.Pos),item.Points);
+					ds.updateError(Integer.valueOf(item.CompID),Integer.valueOf(item.DRMovementID),Integer.valueOf(item.Pos),item.Errors);
+					ds.updateDataWidthHeight(Integer.valueOf(item.CompID),Integer.valueOf(item.DRMovementID),Integer.valueOf(item.Pos),item.Width,item.Height);
 				}
 
 				for (int index = 0; index < model.datapenalties.size(); index++) {
 					ResultScoreModel item = model.datapenalties.get(index);
-					ds.insertPenalty(classid,item.CompID,item.DRMovementID,item.Pos,item.Score,item.Note);
-					ds.updateDataNotePenalty(item.CompID,item.DRMovementID,item.Pos,item.Note);
-					ds.updateDataPointsPenalty(item.CompID, item.DRMovementID, item.Pos,item.Points);
-					ds.updateDataWidthHeightPenalty(item.CompID,item.DRMovementID,item.Pos,item.Width,item.Height);
+					ds.insertPenalty(classid,Integer.valueOf(item.CompID),Integer.valueOf(item.DRMovementID),Integer.valueOf(item.Pos),Double.valueOf(item.Score),item.Note);
+					ds.updateDataNotePenalty(Integer.valueOf(item.CompID),Integer.valueOf(item.DRMovementID),Integer.valueOf(item.Pos),item.Note);
+					ds.updateDataPointsPenalty(Integer.valueOf(item.CompID), Integer.valueOf(item.DRMovementID), Integer.valueOf(item.Pos),item.Points);
+					ds.updateDataWidthHeightPenalty(Integer.valueOf(item.CompID),Integer.valueOf(item.DRMovementID),Integer.valueOf(item.Pos),item.Width,item.Height);
 				}
 				// For signature
 				for (int index = 0; index < model.datasignatures.size(); index++) {

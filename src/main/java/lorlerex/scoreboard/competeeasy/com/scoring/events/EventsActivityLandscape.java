@@ -294,10 +294,10 @@ public class EventsActivityLandscape extends BaseContentLayout {
                 // With exactly one current event there is nothing to choose, so its classes screen
                 // opens at once.
                 if (mActions.size() == 1) {
-                    EventModel model = mActions.get(0);
+                    EventModel pEvent = mActions.get(0);
                     mMainActivity.setSelectedContentLayoutStarting(AppScreen.ClassesEventsActivityLandscape);
                     if (mMainActivity.mBaseContentLayout instanceof ClassesEventsActivityLandscape) {
-                        ((ClassesEventsActivityLandscape) mMainActivity.mBaseContentLayout).LoadData(model.EventlinkNominate);
+                        ((ClassesEventsActivityLandscape) mMainActivity.mBaseContentLayout).LoadData(pEvent.EventlinkNominate);
                     }
                 }
             } else {
@@ -327,7 +327,7 @@ public class EventsActivityLandscape extends BaseContentLayout {
                     @Override
                     public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                         EventModel model = mActionsPrevious.get(position);
-                        mMainActivity.setSelectedContentLayoutStarting(AppScreen.ClassesEventActivity);
+                        mMainActivity.setSelectedContentLayoutStarting(AppScreen.ClassesEventsActivityLandscape);
                         if (mMainActivity.mBaseContentLayout instanceof ClassesEventsActivityLandscape) {
                             ((ClassesEventsActivityLandscape) mMainActivity.mBaseContentLayout).LoadData(model.EventlinkNominate);
                         }

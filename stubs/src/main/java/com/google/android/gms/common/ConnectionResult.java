@@ -1,0 +1,7 @@
+// Stand-in for com.google.android.gms.common.ConnectionResult (Google Play services): the result code the app checks.
+package com.google.android.gms.common;
+
+public class ConnectionResult {
+
+    public static final int SUCCESS = 0;
+}

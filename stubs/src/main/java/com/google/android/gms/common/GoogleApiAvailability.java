@@ -1,0 +1,32 @@
+// Stand-in for com.google.android.gms.common.GoogleApiAvailability (Google Play services): the stand-ins in
+// stubs/ play the services, so they are always available and no error is left for the user to resolve.
+package com.google.android.gms.common;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+
+public class GoogleApiAvailability {
+
+    private static final GoogleApiAvailability sInstance = new GoogleApiAvailability();
+
+    public static GoogleApiAvailability getInstance() {
+        return sInstance;
+    }
+
+    public int isGooglePlayServicesAvailable(Context context) {
+        return ConnectionResult.SUCCESS;
+    }
+
+    public boolean isUserResolvableError(int errorCode) {
+        return false;
+    }
+
+    public Dialog getErrorDialog(Activity activity, int errorCode, int requestCode) {
+        return new AlertDialog.Builder(activity)
+                .setMessage("Google Play services error " + errorCode)
+                .setPositiveButton(android.R.string.ok, null)
+                .create();
+    }
+}
