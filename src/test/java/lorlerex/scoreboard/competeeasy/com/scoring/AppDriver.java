@@ -4,10 +4,13 @@ import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
+
+import java.lang.reflect.Field;
 
 import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
@@ -29,6 +32,10 @@ public class AppDriver {
 
     public AppDriver() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(background);
+        // The local broadcast manager is a process singleton: earlier tests' screens must not receive this test's messages.
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         // The app's static settings outlive one test in the same sandbox: start each from the defaults.
         Common.isPortrait = true;
         Common.isInputStylus = true;

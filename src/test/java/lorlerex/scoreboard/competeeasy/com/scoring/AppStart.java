@@ -33,7 +33,7 @@ import standin.server.ScoringServer;
 public class AppStart {
 
     /** Starts the stand-in server on a copy of stubs/data and points the app at it; null without stubs/data. */
-    static ScoringServer startServer() throws Exception {
+    public static ScoringServer startServer() throws Exception {
         Path data = new File("stubs/data").toPath();
         if (!Files.isDirectory(data)) return null;
         Path copy = Files.createTempDirectory("scoring-data");
@@ -50,7 +50,7 @@ public class AppStart {
     }
 
     /** Shows the splash screen, lets its 2-second hand-over run and starts the screen it sends. */
-    static MainViewActivity launch() {
+    public static MainViewActivity launch() {
         AndroidKeyStoreProvider.install();
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));

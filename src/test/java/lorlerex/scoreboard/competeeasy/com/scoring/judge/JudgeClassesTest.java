@@ -1,0 +1,108 @@
+package lorlerex.scoreboard.competeeasy.com.scoring.judge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import lorlerex.scoreboard.competeeasy.com.scoring.AppDriver;
+import lorlerex.scoreboard.competeeasy.com.scoring.R;
+import lorlerex.scoreboard.competeeasy.com.scoring.model.EventModel;
+import lorlerex.scoreboard.competeeasy.com.scoring.model.JudgeModel;
+import lorlerex.scoreboard.competeeasy.com.scoring.scoring.ScoringEventsActivity;
+import lorlerex.scoreboard.competeeasy.com.scoring.scoring.ScoringEventsActivityLandscape;
+import lorlerex.scoreboard.competeeasy.com.scoring.scoring.ScoringEventsActivityUndersaddle;
+
+/** Judges screen: J14 (class test and judges, online and offline) and J15 (choosing a judge). */
+@RunWith(RobolectricTestRunner.class)
+public class JudgeClassesTest {
+
+    private AppDriver app;
+
+    @After
+    public void tearDown() {
+        if (app != null) app.stop();
+    }
+
+    /** Sign in, tap event 1 on the events screen, then the class row: the judges screen. */
+    private void toJudges(String user, String password, boolean portrait, int classId) throws Exception {
+        if (app != null) app.stop();
+        app = new AppDriver();
+        app.signIn(user, password, portrait);
+        tapRow(1);
+        tapRow(classId);
+    }
+
+    /** Taps the row of the screen's list (R.id.current_event_list_view) holding this event, class or judge id. */
+    private void tapRow(int id) {
+        AdapterView<?> list = app.view(R.id.current_event_list_view);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if ((item instanceof JudgeModel ? ((JudgeModel) item).Id : ((EventModel) item).EventlinkNominate) == id) {
+                list.performItemClick(null, i, i);
+                app.settle();
+                return;
+            }
+        }
+        fail("no row " + id + " on " + app.main.mBaseContentLayout.getClass().getSimpleName());
+    }
+
+    private String judgeNames() {
+        AdapterView<?> list = app.view(R.id.current_event_list_view);
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            JudgeModel judge = (JudgeModel) list.getAdapter().getItem(i);
+            names.append(judge.DrJudgePos).append(' ').append(judge.DrJudgeName).append(';');
+        }
+        return names.toString();
+    }
+
+    private String dialogMessage() {
+        return ((TextView) app.dialog().findViewById(R.id.info_dlg_msg)).getText().toString();
+    }
+
+    @Test
+    public void loadsTestAndJudgesOnlineThenFromTheDevice() throws Exception {
+        toJudges("demo", "demo123", true, 11);
+        assertTrue(app.main.mBaseContentLayout instanceof JudgeClassesEventsActivity);
+        assertEquals("Preliminary Test 1", ((TextView) app.view(R.id.txtDRTest)).getText().toString());
+        assertEquals("Preliminary Dressage", ((TextView) app.view(R.id.txtClassTitle)).getText().toString());
+        assertEquals("C Anna Berg;E Bob Clarke;", judgeNames());
+
+        // No connection: back to the classes, tap the class again; the judges come from the local copy.
+        app.back();
+        ConnectivityManager cm = (ConnectivityManager) app.main.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        tapRow(11);
+        assertTrue(app.main.mBaseContentLayout instanceof JudgeClassesEventsActivity);
+        assertEquals("Preliminary Test 1", ((TextView) app.view(R.id.txtDRTest)).getText().toString());
+        assertEquals("C Anna Berg;E Bob Clarke;", judgeNames());
+    }
+
+    @Test
+    public void choosesOnlyTheAllowedJudgeAndOpensScoring() throws Exception {
+        for (boolean portrait : new boolean[]{true, false}) {
+            toJudges("judge2", "judge2pw", portrait, 11);
+            tapRow(1);
+            assertEquals("Your user login can not select this judge", dialogMessage());
+            assertTrue(app.main.mBaseContentLayout instanceof JudgeClassesEventsActivity);
+            tapRow(2);
+            assertEquals(portrait ? ScoringEventsActivity.class : ScoringEventsActivityLandscape.class,
+                    app.main.mBaseContentLayout.getClass());
+
+            toJudges("demo", "demo123", portrait, 13);
+            tapRow(1);
+            assertEquals(ScoringEventsActivityUndersaddle.class, app.main.mBaseContentLayout.getClass());
+        }
+    }
+}
