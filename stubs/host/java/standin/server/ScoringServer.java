@@ -73,6 +73,11 @@ public class ScoringServer {
         return new ScoringServer(port, dataDir);
     }
 
+    /** The folder that holds this server's tables. */
+    public File getDataDir() {
+        return dir;
+    }
+
     public int getPort() {
         return http.getAddress().getPort();
     }

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.support.v4.content.LocalBroadcastManager;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -27,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.HashMap;
@@ -56,7 +54,7 @@ public class PushMessagesTest {
 
     @Before
     public void setUp() throws Exception {
-        app = newProcess();
+        app = new AppDriver();
     }
 
     @After
@@ -148,7 +146,7 @@ public class PushMessagesTest {
         for (boolean portrait : new boolean[]{true, false}) {
             if (!portrait) {
                 app.stop();
-                app = newProcess();
+                app = new AppDriver();
             }
             openScoring(portrait);
             // The chief judge corrects judge C's first mark of 1001 on the server.
@@ -168,14 +166,6 @@ public class PushMessagesTest {
     }
 
     // ---- the push service's part and the walk --------------------------------------------------
-
-    /** The local broadcast manager is a process singleton: earlier tests' screens must not receive these messages. */
-    private static AppDriver newProcess() throws Exception {
-        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-        return new AppDriver();
-    }
 
     private void push(String message, String command, int classId, int compId) {
         Map<String, String> data = new HashMap<>();
@@ -233,9 +223,7 @@ public class PushMessagesTest {
     }
 
     private File dataDir() throws Exception {
-        Field dir = ScoringServer.class.getDeclaredField("dir");
-        dir.setAccessible(true);
-        return (File) dir.get(app.server);
+        return app.server.getDataDir();
     }
 
     private static void write(File data, String table, String text) throws Exception {

@@ -888,12 +888,9 @@ public class ResultsDataSource {
         open();
         ContentValues values = new ContentValues();
 
-        // The row id is the current time in milliseconds. Two inserts in the same millisecond get
-        // the same id, so uniqueness holds only as far as the table schema and timing allow.
         Date date = new Date();
         long pagId = date.getTime();
 
-        values.put("id", pagId);
 
 
         values.put("CompID", CID);
@@ -922,7 +919,6 @@ public class ResultsDataSource {
         Date date = new Date();
         long pagId = date.getTime();
 
-        values.put("id", pagId);
 
 
         values.put("CompID", CID);
@@ -956,10 +952,6 @@ public class ResultsDataSource {
         close();
     }
 
-    /**
-     * The row id is the current time in milliseconds. Inserting several riders in a tight loop can
-     * repeat an id, and whether that fails depends on the riders table definition.
-     */
     public void insertRider(int classID, NewRiderModel rider) {
         open();
         ContentValues values = new ContentValues();
@@ -967,7 +959,6 @@ public class ResultsDataSource {
         Date date = new Date();
         long pagId = date.getTime();
 
-        values.put("id", pagId);
         values.put("ClassID", classID);
         values.put("CompID", rider.CompID);
         values.put("BodyNo", rider.BodyNo);
@@ -1003,7 +994,6 @@ public class ResultsDataSource {
         Date date = new Date();
         long pagId = date.getTime();
 
-        values.put("id", pagId);
         values.put("ClassID", classID);
 
         values.put("DRTest", classMeta.DRTest);
@@ -1033,7 +1023,6 @@ public class ResultsDataSource {
         Date date = new Date();
         long pagId = date.getTime();
 
-        values.put("id", pagId);
         values.put("ClassID", classID);
 
         values.put("DRTest", classMetaData.DRTest);
@@ -1256,7 +1245,6 @@ public class ResultsDataSource {
         long pagId = date.getTime();
 
         values.put("ClassID", ClassID);
-        values.put("id", pagId);
         values.put("IdJudge", IdJudge);
         values.put("DrJudgePos", DrJudgePos);
         values.put("DrJudgeName", DrJudgeName);
@@ -1280,7 +1268,6 @@ public class ResultsDataSource {
 
         values.put("EventID", EventID);
 
-        values.put("id", pagId);
 
         values.put("ClassID", ClassID);
 
@@ -1508,7 +1495,6 @@ public class ResultsDataSource {
         long pagId = date.getTime();
 
         values.put("DRMovementID", movement.DRMovementID);
-        values.put("id", pagId);
         values.put("DRTestID", movement.DRTestID);
         values.put("MovementHTML", movement.MovementHTML);
         values.put("Coefficient", movement.Coefficient);
@@ -1531,7 +1517,6 @@ public class ResultsDataSource {
         long pagId = date.getTime();
 
         values.put("DRMovementID", movement.DRMovementID);
-        values.put("id", pagId);
         values.put("DRTestID", movement.DRTestID);
         values.put("MovementHTML", movement.MovementHTML);
         values.put("Coefficient", movement.Coefficient);
@@ -1573,7 +1558,6 @@ public class ResultsDataSource {
         long pagId = date.getTime();
 
         values.put("Entryheaderid", movement.Entryheaderid);
-        values.put("id", pagId);
         values.put("Eventlink", movement.EventlinkNominate);
         values.put("EventName", movement.EventName);
         values.put("EventStartDate", movement.EventStartDate);
@@ -2097,7 +2081,6 @@ public class ResultsDataSource {
 
         values.put("CompID", CompID);
         values.put("DRMovementID", DRMovementID);
-        values.put("id", pagId);
         values.put("Pos", POS);
 
         values.put("Score", Score);
@@ -2130,7 +2113,6 @@ public class ResultsDataSource {
 
         values.put("CompID", CompID);
         values.put("DRMovementID", DRMovementID);
-        values.put("id", pagId);
         values.put("Pos", POS);
         values.put("Line", Line);
         values.put("Note", Note);
@@ -2920,7 +2902,6 @@ public class ResultsDataSource {
         Date date = new Date();
         long pagId = date.getTime();
 
-        values.put("id", pagId);
 
 
         values.put("Pos", POS);

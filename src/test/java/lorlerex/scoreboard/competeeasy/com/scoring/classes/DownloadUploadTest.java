@@ -18,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -92,9 +91,7 @@ public class DownloadUploadTest {
     }
 
     private static File dataDir(ScoringServer server) throws Exception {
-        Field dir = ScoringServer.class.getDeclaredField("dir");
-        dir.setAccessible(true);
-        return (File) dir.get(server);
+        return server.getDataDir();
     }
 
     /** The values of column col in the server's table for the rows whose column key holds value, as ints, in table order. */

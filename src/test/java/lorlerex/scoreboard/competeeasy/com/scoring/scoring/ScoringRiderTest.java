@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -105,9 +104,7 @@ public class ScoringRiderTest {
 
     /** A table the stand-in server keeps in its data folder. */
     private File serverTable(String name) throws Exception {
-        Field dir = ScoringServer.class.getDeclaredField("dir");
-        dir.setAccessible(true);
-        return new File((File) dir.get(app.server), name + ".tsv");
+        return new File(app.server.getDataDir(), name + ".tsv");
     }
 
     private String text(int id) {
