@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
-import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -33,12 +32,9 @@ import java.util.List;
 import java.util.Map;
 
 import lorlerex.scoreboard.competeeasy.com.scoring.database.ResultsDataSource;
-import lorlerex.scoreboard.competeeasy.com.scoring.model.EventModel;
-import lorlerex.scoreboard.competeeasy.com.scoring.model.JudgeModel;
 import lorlerex.scoreboard.competeeasy.com.scoring.model.ResultModel;
 import lorlerex.scoreboard.competeeasy.com.scoring.scoring.ScoringEventsActivity;
 import lorlerex.scoreboard.competeeasy.com.scoring.scoring.ScoringEventsActivityLandscape;
-import standin.server.ScoringServer;
 
 /**
  * Device registration and push messages (jobs J04, J47-J50): the tests play Google's part, starting
@@ -132,12 +128,12 @@ public class PushMessagesTest {
         push("", "upload", 11, 1002);
         push("", "upload", 11, 1004);
 
-        String commands = read(data, "commands");
+        String commands = app.received("commands");
         assertTrue(commands, commands.contains("11\t1001\t1\tOk\n"));
         assertTrue(commands, commands.contains("11\t1002\t1\tMissing Judge Signature\n"));
         assertTrue(commands, commands.contains("11\t1004\t1\tMissing Scores\n"));
-        assertEquals(8, read(data, "scores").split("\t1001\t").length - 1);
-        assertTrue(read(data, "signatures").contains("11\t1001\t1\t"));
+        assertEquals(8, app.received("scores").split("\t1001\t").length - 1);
+        assertTrue(app.received("signatures").contains("11\t1001\t1\t"));
         assertEquals(1, new ResultsDataSource(app.main).checkExistedUploadedWithPos(11, 1001, 1));
     }
 
@@ -185,27 +181,9 @@ public class PushMessagesTest {
 
     /** Signs in, opens event 1, class 11 (No 1) and judge C. */
     private void openScoring(boolean portrait) {
-        app.signIn("demo", "demo123", portrait);
-        app.settle();
-        pick(1);
-        pick(11);
-        pick(1);
+        app.openJudge(portrait, 11, 1);
         assertTrue(app.main.mBaseContentLayout instanceof ScoringEventsActivity
                 || app.main.mBaseContentLayout instanceof ScoringEventsActivityLandscape);
-    }
-
-    /** Taps the row of the event, class or judge with this id. */
-    private void pick(int id) {
-        AdapterView<?> list = app.view(R.id.current_event_list_view);
-        for (int i = 0; i < list.getCount(); i++) {
-            Object item = list.getItemAtPosition(i);
-            if ((item instanceof JudgeModel ? ((JudgeModel) item).Id : ((EventModel) item).EventlinkNominate) == id) {
-                list.performItemClick(null, i, i);
-                app.settle();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + id);
     }
 
     private double score(int compId, int movementId) {
@@ -228,10 +206,5 @@ public class PushMessagesTest {
 
     private static void write(File data, String table, String text) throws Exception {
         Files.write(new File(data, table + ".tsv").toPath(), text.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static String read(File data, String table) throws Exception {
-        File f = new File(data, table + ".tsv");
-        return f.exists() ? new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8) : "";
     }
 }

@@ -29,9 +29,7 @@ import lorlerex.scoreboard.competeeasy.com.scoring.R;
 import lorlerex.scoreboard.competeeasy.com.scoring.base.BaseContentLayout;
 import lorlerex.scoreboard.competeeasy.com.scoring.database.ResultsDataSource;
 import lorlerex.scoreboard.competeeasy.com.scoring.databasebackup.ResultsDataSourceBackup;
-import lorlerex.scoreboard.competeeasy.com.scoring.model.EventModel;
 import lorlerex.scoreboard.competeeasy.com.scoring.model.ResultModel;
-import standin.server.ScoringServer;
 
 /**
  * Downloading classes for offline judging and uploading the device's databases (jobs J10-J13),
@@ -54,8 +52,8 @@ public class DownloadUploadTest {
             app = new AppDriver();
             try {
                 app.signIn("demo", "demo123", portrait);
-                pick(1);
-                assertEquals(portrait ? ClassesEventsActivity.class : ClassesEventsActivityLandscape.class, screen());
+                app.tapRow(1);
+                assertEquals(portrait ? ClassesEventsActivity.class : ClassesEventsActivityLandscape.class, app.screen());
                 walk.run(portrait);
             } finally {
                 app.stop();
@@ -63,48 +61,8 @@ public class DownloadUploadTest {
         }
     }
 
-    private Class<?> screen() {
-        return app.main.mBaseContentLayout.getClass();
-    }
-
     private static Class<? extends BaseContentLayout> download(boolean portrait) {
         return portrait ? DownloadClassesEventsActivity.class : DownloadClassesEventsActivityLandscape.class;
-    }
-
-    private List<Integer> ids() {
-        AdapterView<?> list = app.view(R.id.current_event_list_view);
-        List<Integer> ids = new ArrayList<>();
-        for (int i = 0; i < list.getCount(); i++) ids.add(((EventModel) list.getItemAtPosition(i)).EventlinkNominate);
-        return ids;
-    }
-
-    private void pick(int id) {
-        int i = ids().indexOf(id);
-        ((AdapterView<?>) app.view(R.id.current_event_list_view)).performItemClick(null, i, i);
-        app.settle();
-    }
-
-    private String dialogText() {
-        Dialog d = app.dialog();
-        return d != null && d.isShowing() ? ((TextView) d.findViewById(R.id.info_dlg_title)).getText() + ": "
-                + ((TextView) d.findViewById(R.id.info_dlg_msg)).getText() : "";
-    }
-
-    private static File dataDir(ScoringServer server) throws Exception {
-        return server.getDataDir();
-    }
-
-    /** The values of column col in the server's table for the rows whose column key holds value, as ints, in table order. */
-    private List<Integer> column(String table, String col, String key, String value) throws Exception {
-        List<String> lines = Files.readAllLines(new File(dataDir(app.server), table + ".tsv").toPath());
-        lines.removeIf(l -> l.startsWith("#"));
-        List<String> cols = List.of(lines.get(0).split("\t"));
-        List<Integer> out = new ArrayList<>();
-        for (String l : lines.subList(1, lines.size())) {
-            String[] f = l.split("\t", -1);
-            if (f[cols.indexOf(key)].equals(value)) out.add(Integer.valueOf(f[cols.indexOf(col)]));
-        }
-        return out;
     }
 
     /** The rows a query finds, one per line, columns joined by spaces. */
@@ -123,15 +81,15 @@ public class DownloadUploadTest {
     @Test
     public void downloadListOpensFromClassesAndGoesBack() throws Exception {
         inBoth(portrait -> {
-            Class<?> classes = screen();
+            Class<?> classes = app.screen();
             app.click(R.id.btnDownload);
-            assertEquals(download(portrait), screen());
-            assertEquals(column("classes", "ClassID", "EventID", "1"), ids());
+            assertEquals(download(portrait), app.screen());
+            assertEquals(app.serverColumn("classes", "ClassID", "EventID", "1"), app.rowIds(R.id.current_event_list_view));
             app.back();
-            assertEquals(classes, screen());
+            assertEquals(classes, app.screen());
             app.click(R.id.btnDownload);
             app.click(R.id.btnBackScreen);
-            assertEquals(classes, screen());
+            assertEquals(classes, app.screen());
         });
     }
 
@@ -139,18 +97,18 @@ public class DownloadUploadTest {
     public void oneClassIsDownloadedIntoTheLocalDatabase() throws Exception {
         inBoth(portrait -> {
             // A mark judge C already gave on the server comes down with the class.
-            Files.write(new File(dataDir(app.server), "scores.tsv").toPath(), List.of(
+            Files.write(app.serverTable("scores").toPath(), List.of(
                     "ClassID\tCompID\tDRMovementID\tPos\tScore\tNote\tPoints\tWidth\tHeight\tErrors",
                     "11\t1002\t5012\t1\t7.5\tsteady\t\t\t\t0"));
             ResultsDataSource db = new ResultsDataSource(app.main);
             assertEquals(0, db.getAllJudgeByClass(11).size());
             app.click(R.id.btnDownload);
-            pick(11);
-            assertEquals("Scoring: Class No 1 is downloaded", dialogText());
+            app.tapRow(11);
+            assertEquals("Scoring: Class No 1 is downloaded", app.dialogText());
 
             assertEquals("Preliminary Test 1", db.getClassMeta(11).DRTest);
-            assertEquals(column("judges", "Id", "ClassID", "11").size(), db.getAllJudgeByClass(11).size());
-            assertEquals(column("riders", "CompID", "ClassID", "11").size(), db.getOfflineRiderByClass(11).data.size());
+            assertEquals(app.serverColumn("judges", "Id", "ClassID", "11").size(), db.getAllJudgeByClass(11).size());
+            assertEquals(app.serverColumn("riders", "CompID", "ClassID", "11").size(), db.getOfflineRiderByClass(11).data.size());
             assertEquals(0, db.getAllJudgeByClass(12).size());
             List<ResultModel> mark = db.getSingleResult(1002, 5012, 1);
             assertEquals(1, mark.size());
@@ -167,15 +125,15 @@ public class DownloadUploadTest {
             app.click(R.id.btnDownload);
             app.click(R.id.btnDownload);
             Dialog progress = app.dialog();
-            List<Integer> numbers = column("classes", "ClassNumber", "EventID", "1");
+            List<Integer> numbers = app.serverColumn("classes", "ClassNumber", "EventID", "1");
             assertEquals("Downloading Class No " + numbers.get(numbers.size() - 1),
                     ((TextView) progress.findViewById(R.id.loading_text)).getText().toString());
             assertFalse(progress.isShowing());
-            for (int classId : column("classes", "ClassID", "EventID", "1")) {
-                assertEquals(column("judges", "Id", "ClassID", "" + classId).size(), db.getAllJudgeByClass(classId).size());
+            for (int classId : app.serverColumn("classes", "ClassID", "EventID", "1")) {
+                assertEquals(app.serverColumn("judges", "Id", "ClassID", "" + classId).size(), db.getAllJudgeByClass(classId).size());
             }
             assertEquals("Show Hack", db.getClassMeta(13).DRTest);
-            assertEquals(column("riders", "CompID", "ClassID", "11").size(), db.getOfflineRiderByClass(11).data.size());
+            assertEquals(app.serverColumn("riders", "CompID", "ClassID", "11").size(), db.getOfflineRiderByClass(11).data.size());
         });
     }
 
@@ -183,7 +141,7 @@ public class DownloadUploadTest {
     public void backupDatabaseMirrorsTheMarksWritten() throws Exception {
         inBoth(portrait -> {
             // Class 11, judge C (Pos 1), rider with bridle number 12 (CompID 1001): the sheet opens the first movement.
-            pick(11);
+            app.tapRow(11);
             ((AdapterView<?>) app.view(R.id.current_event_list_view)).performItemClick(null, 0, 0);
             app.settle();
             app.click(R.id.btnKeyboard1);
@@ -204,9 +162,9 @@ public class DownloadUploadTest {
     public void databasesAreUploadedAsOneZip() throws Exception {
         inBoth(portrait -> {
             app.click(R.id.btnUploadDatabase);
-            assertEquals("Scoring: The database was uploaded.", dialogText());
+            assertEquals("Scoring: The database was uploaded.", app.dialogText());
             List<String> names = new ArrayList<>();
-            try (ZipInputStream zip = new ZipInputStream(new FileInputStream(new File(dataDir(app.server), "demo-101-android-dat.zip")))) {
+            try (ZipInputStream zip = new ZipInputStream(new FileInputStream(new File(app.server.getDataDir(), "demo-101-android-dat.zip")))) {
                 for (ZipEntry e; (e = zip.getNextEntry()) != null; ) names.add(e.getName());
             }
             assertEquals(List.of("results_line_21022023.db", "database_logs_07092022.db"), names);

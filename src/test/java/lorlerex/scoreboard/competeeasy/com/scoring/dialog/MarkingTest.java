@@ -2,7 +2,6 @@ package lorlerex.scoreboard.competeeasy.com.scoring.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.database.Cursor;
@@ -21,9 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import lorlerex.scoreboard.competeeasy.com.scoring.AppDriver;
 import lorlerex.scoreboard.competeeasy.com.scoring.R;
@@ -32,7 +29,6 @@ import lorlerex.scoreboard.competeeasy.com.scoring.database.ResultsDataSource;
 import lorlerex.scoreboard.competeeasy.com.scoring.databasebackup.ResultsDataSourceBackup;
 import lorlerex.scoreboard.competeeasy.com.scoring.drawing.SketchSheetView;
 import lorlerex.scoreboard.competeeasy.com.scoring.drawing.SketchSheetViewNote;
-import lorlerex.scoreboard.competeeasy.com.scoring.model.EventModel;
 import lorlerex.scoreboard.competeeasy.com.scoring.model.ResultModel;
 import lorlerex.scoreboard.competeeasy.com.scoring.model.SignatureModel;
 import lorlerex.scoreboard.competeeasy.com.scoring.scoring.ScoringEventsActivity;
@@ -80,10 +76,10 @@ public class MarkingTest {
             assertTrue(second.Note.contains("lacks bend"));
             assertEquals("6\t<font style=\"font-size: 20px\">lacks bend</font>",
                     backup("select Score, Note from results where CompID=" + rider + " and DRMovementID=5012 and Pos=1"));
-            assertTrue(received("live").contains("5011\t7.0"));
-            openRider(p ? "12" : "21");
-            assertTrue(sheet().contains("id=\"btn_5011\" onclick=\"doScore(5011,1);\">7.0</button>"));
-            assertTrue(sheet().contains("id=\"btn_5012\" onclick=\"doScore(5012,2);\">6.0</button>"));
+            assertTrue(app.received("live").contains("5011\t7.0"));
+            app.searchRider(p ? "12" : "21");
+            assertTrue(app.page("scoring.html").contains("id=\"btn_5011\" onclick=\"doScore(5011,1);\">7.0</button>"));
+            assertTrue(app.page("scoring.html").contains("id=\"btn_5012\" onclick=\"doScore(5012,2);\">6.0</button>"));
         }
     }
 
@@ -148,7 +144,7 @@ public class MarkingTest {
             assertEquals("4", fence1[1]);
             assertTrue(new String(Base64.decode(fence1[2], Base64.DEFAULT), StandardCharsets.UTF_8).startsWith("<svg"));
             assertEquals(4, ds.getDRExtraPenalty(rider, 14));
-            assertTrue(sheet().contains(">4</button>") && sheet().contains("<svg preserveAspectRatio"));
+            assertTrue(app.page("scoring.html").contains(">4</button>") && app.page("scoring.html").contains("<svg preserveAspectRatio"));
         }
     }
 
@@ -157,7 +153,7 @@ public class MarkingTest {
         for (boolean p : new boolean[]{true, false}) {
             int rider = p ? 1071 : 1072;
             openSheet(p, 17, p ? "81" : "82");
-            assertTrue(sheet().contains("onclick=\"doPenaltiesFaults();\""));
+            assertTrue(app.page("scoring.html").contains("onclick=\"doPenaltiesFaults();\""));
             link("http://www.penaltiesfaults.com/penaltiesfaults.html");
             ((TextView) app.dialog().findViewById(R.id.txtTimePenalty)).setText("8");
             app.dialog().findViewById(R.id.info_dlg_ok_btn).performClick();
@@ -175,7 +171,7 @@ public class MarkingTest {
         for (boolean p : new boolean[]{true, false}) {
             int rider = p ? 1061 : 1062;
             openSheet(p, 16, p ? "71" : "72");
-            assertTrue(sheet().contains("onclick=\"doconesdriving();\""));
+            assertTrue(app.page("scoring.html").contains("onclick=\"doconesdriving();\""));
             link("http://www.conesdriving.com/conesdriving.html");
             ((TextView) app.dialog().findViewById(R.id.txtErrorsDriving)).setText("1");
             ((TextView) app.dialog().findViewById(R.id.txtConesDriving)).setText("5");
@@ -209,9 +205,9 @@ public class MarkingTest {
             assertEquals(7.3, walk.Score, 0.001);
             assertTrue(walk.Note.startsWith("<svg"));
             assertEquals("7.3", backup("select Score from results where CompID=" + rider + " and DRMovementID=5021 and Pos=1"));
-            assertTrue(received("live").contains("5021\t7.3"));
-            openRider(p ? "31" : "32");
-            assertTrue(sheet().contains("id=\"btn_5021\" onclick=\"doScore(5021,1);\">7.3</button>"));
+            assertTrue(app.received("live").contains("5021\t7.3"));
+            app.searchRider(p ? "31" : "32");
+            assertTrue(app.page("scoring.html").contains("id=\"btn_5021\" onclick=\"doScore(5021,1);\">7.3</button>"));
         }
     }
 
@@ -220,7 +216,7 @@ public class MarkingTest {
         for (boolean p : new boolean[]{true, false}) {
             int rider = p ? 1011 : 1012;
             openSheet(p, 12, p ? "31" : "32");
-            assertTrue(sheet().contains("onclick=\"doTimePenalty();\">Time Penalty</button>"));
+            assertTrue(app.page("scoring.html").contains("onclick=\"doTimePenalty();\">Time Penalty</button>"));
             link("http://www.timepenalty.com/timepenalty.html");
             ((TextView) app.dialog().findViewById(R.id.txtTimePenalty)).setText("2,5");
             app.dialog().findViewById(R.id.info_dlg_ok_btn).performClick();
@@ -254,8 +250,8 @@ public class MarkingTest {
             assertTrue(paces.Note.startsWith("<svg") && paces.Points.startsWith("<path>"));
             assertEquals(6.5, ds.getSingleResult(rider, 5018, 1).get(0).Score, 0);
             assertEquals("6.5", backup("select Score from results where CompID=" + rider + " and DRMovementID=5018 and Pos=1"));
-            assertTrue(received("live").contains("7.0_6.5"));
-            assertTrue(sheet().contains("class=\"buttonsignature buttonselected\" id=\"btn4\""));
+            assertTrue(app.received("live").contains("7.0_6.5"));
+            assertTrue(app.page("scoring.html").contains("class=\"buttonsignature buttonselected\" id=\"btn4\""));
         }
     }
 
@@ -301,8 +297,8 @@ public class MarkingTest {
 
             SignatureModel signature = new ResultsDataSource(app.main).getSignatureByCompetitor(rider, 1).get(0);
             assertTrue(signature.Signature.startsWith("<svg") && signature.Points.startsWith("<path>"));
-            openRider(p ? "12" : "21");
-            assertTrue(sheet().contains("id=\"btn2_0\" class=\"buttonsignature buttonselected\""));
+            app.searchRider(p ? "12" : "21");
+            assertTrue(app.page("scoring.html").contains("id=\"btn2_0\" class=\"buttonsignature buttonselected\""));
         }
     }
 
@@ -313,35 +309,16 @@ public class MarkingTest {
         app = new AppDriver();
         app.signIn("demo", "demo123", portrait);
         app.settle();
-        pick(1);
-        pick(classId);
+        app.tapRow(1);
+        app.tapRow(classId);
         ((AdapterView<?>) app.view(R.id.current_event_list_view)).performItemClick(null, 0, 0);
         app.settle();
-        openRider(no);
-    }
-
-    private void openRider(String no) {
-        for (char c : no.toCharArray()) {
-            app.click(app.main.getResources().getIdentifier("btnKeyboard" + c, "id", app.main.getPackageName()));
-        }
-        app.click(R.id.btnKeyboardSearch);
-    }
-
-    private void pick(int id) {
-        AdapterView<?> list = app.view(R.id.current_event_list_view);
-        for (int i = 0; i < list.getCount(); i++) {
-            if (((EventModel) list.getItemAtPosition(i)).EventlinkNominate == id) {
-                list.performItemClick(null, i, i);
-            }
-        }
-        app.settle();
+        app.searchRider(no);
     }
 
     /** Follows a link of the score sheet as its WebView would. */
     private void link(String url) {
-        WebView web = app.view(R.id.webViewHtml);
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
-        app.settle();
+        app.followLink(app.view(R.id.webViewHtml), url);
     }
 
     /** The movement marks: the latest dialog in portrait, the right panel in landscape. */
@@ -374,10 +351,6 @@ public class MarkingTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 80, 20, 0));
     }
 
-    private String sheet() throws Exception {
-        return new String(Files.readAllBytes(new File(app.main.getCacheDir(), "scoring.html").toPath()), StandardCharsets.UTF_8);
-    }
-
     /** The first row the query finds in the backup database, its columns joined by tabs. */
     private String backup(String sql) {
         try (SQLiteDatabase db = SQLiteDatabase.openDatabase(new ResultsDataSourceBackup(app.main).getPathLink(app.main), null, SQLiteDatabase.OPEN_READONLY);
@@ -387,11 +360,5 @@ public class MarkingTest {
             for (int i = 1; i < c.getColumnCount(); i++) row.append('\t').append(c.getString(i));
             return row.toString();
         }
-    }
-
-    /** What the stand-in server wrote into its table (empty when it has none). */
-    private String received(String table) throws Exception {
-        File f = new File(app.server.getDataDir(), table + ".tsv");
-        return f.exists() ? new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8) : "";
     }
 }

@@ -2,11 +2,9 @@ package lorlerex.scoreboard.competeeasy.com.scoring.history;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.webkit.WebView;
-import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -15,14 +13,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.file.Files;
-
 import lorlerex.scoreboard.competeeasy.com.scoring.AppDriver;
 import lorlerex.scoreboard.competeeasy.com.scoring.R;
 import lorlerex.scoreboard.competeeasy.com.scoring.database.ResultsDataSource;
-import lorlerex.scoreboard.competeeasy.com.scoring.model.EventModel;
-import lorlerex.scoreboard.competeeasy.com.scoring.model.JudgeModel;
 import lorlerex.scoreboard.competeeasy.com.scoring.scoring.HistoryPreviewEventsActivity;
 
 /**
@@ -51,7 +44,7 @@ public class HistoryTest {
 
     private void historyShowsStateOfEachRider(boolean portrait) throws Exception {
         openHistory(portrait);
-        String page = page();
+        String page = app.shownPage();
         assertEquals("No", state(page, "Emma Hart"));
         assertEquals("Incomplete", state(page, "Noah Reed"));
         String toScore = page.substring(page.indexOf("To be scored"));
@@ -64,42 +57,36 @@ public class HistoryTest {
         app.click(R.id.btnSubmitAll);
         assertEquals("(1) tests saved\n(1) tests missed scores or signature",
                 ((TextView) app.dialog().findViewById(R.id.info_dlg_msg)).getText().toString());
-        String scores = received("scores");
+        String scores = app.received("scores");
         assertTrue(scores.contains("11\t1001\t5016\t1\t7") && !scores.contains("\t1004\t"));
-        assertEquals("Yes", state(page(), "Emma Hart"));
-        assertEquals("Incomplete", state(page(), "Noah Reed"));
+        assertEquals("Yes", state(app.shownPage(), "Emma Hart"));
+        assertEquals("Incomplete", state(app.shownPage(), "Noah Reed"));
     }
 
     @Test
     public void historicTestIsEditedAndResubmitted() throws Exception {
         openHistory(true);
         WebView history = app.view(R.id.webViewHtml);
-        shadowOf(history).getWebViewClient().shouldOverrideUrlLoading(history, "http://www.score.com/score.html?CompID=1004&ClassID=11&Pos=1");
-        app.settle();
+        app.followLink(history, "http://www.score.com/score.html?CompID=1004&ClassID=11&Pos=1");
         assertTrue(app.main.mBaseContentLayout instanceof HistoryPreviewEventsActivity);
         WebView sheet = app.view(R.id.webViewHtml);
-        assertTrue(page().contains("doScore(5016,6)"));
-        shadowOf(sheet).getWebViewClient().shouldOverrideUrlLoading(sheet, "http://www.score.com/score.html?DRMovementID=5016&No=6");
-        app.settle();
+        assertTrue(app.shownPage().contains("doScore(5016,6)"));
+        app.followLink(sheet, "http://www.score.com/score.html?DRMovementID=5016&No=6");
         Dialog score = app.dialog();
         score.findViewById(R.id.btn8).performClick();
         score.findViewById(R.id.info_dlg_ok_btn).performClick();
         app.settle();
         app.click(R.id.btnSubmit);
-        assertTrue(received("scores").contains("11\t1004\t5016\t1\t8"));
+        assertTrue(app.received("scores").contains("11\t1004\t5016\t1\t8"));
         assertTrue(ShadowToast.getTextOfLatestToast().endsWith("for driver No 21"));
         app.click(R.id.btnBackScreen);
-        assertEquals("Yes", state(page(), "Noah Reed"));
+        assertEquals("Yes", state(app.shownPage(), "Noah Reed"));
     }
 
     /** Scores two riders as above through the sheet, then opens the history from the sheet's menu. */
     private void openHistory(boolean portrait) throws Exception {
         app = new AppDriver();
-        app.signIn("demo", "demo123", portrait);
-        app.settle();
-        pick(o -> ((EventModel) o).EventlinkNominate == 1);
-        pick(o -> ((EventModel) o).EventlinkNominate == 11);
-        pick(o -> ((JudgeModel) o).Id == 1);
+        app.openJudge(portrait, 11, 1);
         mark("12", 1001, 0);
         app.click(R.id.btnBackScreenSecond);
         app.click(R.id.btnbacknew);
@@ -112,8 +99,7 @@ public class HistoryTest {
 
     /** Opens the rider's sheet from the keypad and gives every mark but one, and the signature, as the score screens store them. */
     private void mark(String bridle, int compId, int unmarked) {
-        for (char c : bridle.toCharArray()) app.click(app.main.getResources().getIdentifier("btnKeyboard" + c, "id", app.main.getPackageName()));
-        app.click(R.id.btnKeyboardSearch);
+        app.searchRider(bridle);
         if (app.dialog().isShowing()) app.dialog().dismiss();
         ResultsDataSource ds = new ResultsDataSource(app.main);
         for (int m = 5011; m <= 5018; m++) {
@@ -129,27 +115,5 @@ public class HistoryTest {
         String row = page.substring(page.indexOf(rider));
         row = row.substring(row.indexOf("font-weight: normal;\">") + "font-weight: normal;\">".length());
         return row.substring(0, row.indexOf("</span>"));
-    }
-
-    private String page() throws Exception {
-        WebView web = app.view(R.id.webViewHtml);
-        return new String(Files.readAllBytes(new File(shadowOf(web).getLastLoadedUrl().substring("file://".length())).toPath()), "UTF-8");
-    }
-
-    /** What the stand-in server wrote into its table of that name. */
-    private String received(String table) throws Exception {
-        return new String(Files.readAllBytes(new File(app.server.getDataDir(), table + ".tsv").toPath()), "UTF-8");
-    }
-
-    private void pick(java.util.function.Predicate<Object> which) {
-        AdapterView<?> list = app.view(R.id.current_event_list_view);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (which.test(list.getAdapter().getItem(i))) {
-                list.performItemClick(null, i, i);
-                app.settle();
-                return;
-            }
-        }
-        throw new AssertionError("not in the list");
     }
 }

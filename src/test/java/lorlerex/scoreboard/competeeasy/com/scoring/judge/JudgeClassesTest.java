@@ -2,7 +2,6 @@ package lorlerex.scoreboard.competeeasy.com.scoring.judge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -17,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import lorlerex.scoreboard.competeeasy.com.scoring.AppDriver;
 import lorlerex.scoreboard.competeeasy.com.scoring.R;
-import lorlerex.scoreboard.competeeasy.com.scoring.model.EventModel;
 import lorlerex.scoreboard.competeeasy.com.scoring.model.JudgeModel;
 import lorlerex.scoreboard.competeeasy.com.scoring.scoring.ScoringEventsActivity;
 import lorlerex.scoreboard.competeeasy.com.scoring.scoring.ScoringEventsActivityLandscape;
@@ -39,22 +37,8 @@ public class JudgeClassesTest {
         if (app != null) app.stop();
         app = new AppDriver();
         app.signIn(user, password, portrait);
-        tapRow(1);
-        tapRow(classId);
-    }
-
-    /** Taps the row of the screen's list (R.id.current_event_list_view) holding this event, class or judge id. */
-    private void tapRow(int id) {
-        AdapterView<?> list = app.view(R.id.current_event_list_view);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if ((item instanceof JudgeModel ? ((JudgeModel) item).Id : ((EventModel) item).EventlinkNominate) == id) {
-                list.performItemClick(null, i, i);
-                app.settle();
-                return;
-            }
-        }
-        fail("no row " + id + " on " + app.main.mBaseContentLayout.getClass().getSimpleName());
+        app.tapRow(1);
+        app.tapRow(classId);
     }
 
     private String judgeNames() {
@@ -65,10 +49,6 @@ public class JudgeClassesTest {
             names.append(judge.DrJudgePos).append(' ').append(judge.DrJudgeName).append(';');
         }
         return names.toString();
-    }
-
-    private String dialogMessage() {
-        return ((TextView) app.dialog().findViewById(R.id.info_dlg_msg)).getText().toString();
     }
 
     @Test
@@ -83,7 +63,7 @@ public class JudgeClassesTest {
         app.back();
         ConnectivityManager cm = (ConnectivityManager) app.main.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
-        tapRow(11);
+        app.tapRow(11);
         assertTrue(app.main.mBaseContentLayout instanceof JudgeClassesEventsActivity);
         assertEquals("Preliminary Test 1", ((TextView) app.view(R.id.txtDRTest)).getText().toString());
         assertEquals("C Anna Berg;E Bob Clarke;", judgeNames());
@@ -93,15 +73,15 @@ public class JudgeClassesTest {
     public void choosesOnlyTheAllowedJudgeAndOpensScoring() throws Exception {
         for (boolean portrait : new boolean[]{true, false}) {
             toJudges("judge2", "judge2pw", portrait, 11);
-            tapRow(1);
-            assertEquals("Your user login can not select this judge", dialogMessage());
+            app.tapRow(1);
+            assertEquals("Your user login can not select this judge", app.dialogMessage());
             assertTrue(app.main.mBaseContentLayout instanceof JudgeClassesEventsActivity);
-            tapRow(2);
+            app.tapRow(2);
             assertEquals(portrait ? ScoringEventsActivity.class : ScoringEventsActivityLandscape.class,
                     app.main.mBaseContentLayout.getClass());
 
             toJudges("demo", "demo123", portrait, 13);
-            tapRow(1);
+            app.tapRow(1);
             assertEquals(ScoringEventsActivityUndersaddle.class, app.main.mBaseContentLayout.getClass());
         }
     }

@@ -3,12 +3,10 @@ package lorlerex.scoreboard.competeeasy.com.scoring.scoring;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -16,14 +14,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.nio.file.Files;
-
 import lorlerex.scoreboard.competeeasy.com.scoring.AppDriver;
 import lorlerex.scoreboard.competeeasy.com.scoring.R;
 import lorlerex.scoreboard.competeeasy.com.scoring.database.ResultsDataSource;
-import lorlerex.scoreboard.competeeasy.com.scoring.model.EventModel;
-import lorlerex.scoreboard.competeeasy.com.scoring.model.JudgeModel;
 
 /** Preview of rider 12's sheet in class 11: a missing mark given from the preview, then submitted (J43). */
 @RunWith(RobolectricTestRunner.class)
@@ -48,8 +41,7 @@ public class PreviewTest {
 
     private void previewEditAndSubmit(boolean portrait) throws Exception {
         openClass(portrait);
-        for (char c : "12".toCharArray()) app.click(app.main.getResources().getIdentifier("btnKeyboard" + c, "id", app.main.getPackageName()));
-        app.click(R.id.btnKeyboardSearch);
+        app.searchRider("12");
         if (portrait) app.dialog().dismiss();
         // Signed, every mark but movement 6 (5016) given, as the score and collective screens store them.
         ResultsDataSource ds = new ResultsDataSource(app.main);
@@ -63,26 +55,25 @@ public class PreviewTest {
         app.click(R.id.btnBackScreenSecond);
         app.click(R.id.btnpreviewnew);
         assertTrue(app.main.mBaseContentLayout instanceof PreviewEventsActivity);
-        assertTrue(page().contains("doScore(5016,6)"));
+        assertTrue(app.shownPage().contains("doScore(5016,6)"));
         // A mark short: Submit refuses and sends nothing.
         app.click(R.id.btnSubmit);
         assertTrue(((TextView) app.dialog().findViewById(R.id.info_dlg_msg)).getText().toString().contains("INPUT = 7, REQUIRED = 8"));
         app.dialog().dismiss();
-        assertFalse(new File(dataDir(), "scores.tsv").exists());
+        assertFalse(app.serverTable("scores").exists());
         WebView preview = app.view(R.id.webViewHtml);
-        shadowOf(preview).getWebViewClient().shouldOverrideUrlLoading(preview, "http://www.score.com/score.html?DRMovementID=5016&No=6");
-        app.settle();
+        app.followLink(preview, "http://www.score.com/score.html?DRMovementID=5016&No=6");
         Dialog score = app.dialog();
         score.findViewById(R.id.btn65).performClick();
         score.findViewById(R.id.info_dlg_ok_btn).performClick();
         app.settle();
         assertEquals(6.5, ds.getSingleResult(1001, 5016, 1).get(0).Score, 0);
         // Complete and signed: the page is rebuilt read-only, and Submit sends it.
-        assertTrue(page().contains(">6.5</button>") && !page().contains("doScore(5016,6)"));
+        assertTrue(app.shownPage().contains(">6.5</button>") && !app.shownPage().contains("doScore(5016,6)"));
         app.click(R.id.btnSubmit);
         assertEquals(1, ds.checkExistedUploadedWithPos(11, 1001, 1));
         assertTrue(((TextView) app.dialog().findViewById(R.id.info_dlg_msg)).getText().length() > 0);
-        assertTrue(received("scores").contains("11\t1001\t5016\t1\t6.5"));
+        assertTrue(app.received("scores").contains("11\t1001\t5016\t1\t6.5"));
 
         // Back on the sheet, leaving it no longer asks to upload.
         app.dialog().dismiss();
@@ -95,36 +86,6 @@ public class PreviewTest {
 
     private void openClass(boolean portrait) throws Exception {
         app = new AppDriver();
-        app.signIn("demo", "demo123", portrait);
-        app.settle();
-        pick(o -> ((EventModel) o).EventlinkNominate == 1);
-        pick(o -> ((EventModel) o).EventlinkNominate == 11);
-        pick(o -> ((JudgeModel) o).Id == 1);
-    }
-
-    private String page() throws Exception {
-        WebView web = app.view(R.id.webViewHtml);
-        return new String(Files.readAllBytes(new File(shadowOf(web).getLastLoadedUrl().substring("file://".length())).toPath()), "UTF-8");
-    }
-
-    /** What the stand-in server wrote into its table of that name. */
-    private String received(String table) throws Exception {
-        return new String(Files.readAllBytes(new File(dataDir(), table + ".tsv").toPath()), "UTF-8");
-    }
-
-    private File dataDir() throws Exception {
-        return app.server.getDataDir();
-    }
-
-    private void pick(java.util.function.Predicate<Object> which) {
-        AdapterView<?> list = app.view(R.id.current_event_list_view);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (which.test(list.getAdapter().getItem(i))) {
-                list.performItemClick(null, i, i);
-                app.settle();
-                return;
-            }
-        }
-        throw new AssertionError("not in the list");
+        app.openJudge(portrait, 11, 1);
     }
 }

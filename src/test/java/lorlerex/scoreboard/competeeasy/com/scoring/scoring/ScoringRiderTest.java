@@ -3,14 +3,10 @@ package lorlerex.scoreboard.competeeasy.com.scoring.scoring;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -29,9 +25,6 @@ import lorlerex.scoreboard.competeeasy.com.scoring.collectives.CollectivePreview
 import lorlerex.scoreboard.competeeasy.com.scoring.dialog.DupplicateRidersInfoDialog;
 import lorlerex.scoreboard.competeeasy.com.scoring.dialog.RidersInfoDialog;
 import lorlerex.scoreboard.competeeasy.com.scoring.dialog.ScoreAndNoteInfoDialog;
-import lorlerex.scoreboard.competeeasy.com.scoring.model.EventModel;
-import lorlerex.scoreboard.competeeasy.com.scoring.model.JudgeModel;
-import standin.server.ScoringServer;
 
 /** Scoring screen, portrait and landscape: J16 (prepare), J17 (keypad), J18 (rider list), J19 (find by number), J20/J21 (score sheet). */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +43,7 @@ public class ScoringRiderTest {
     /** Signs in as demo, taps event 1, class 11 and the judge row: the scoring screen of that judge. */
     private void toScoring(boolean portrait, int judgeId) throws Exception {
         startApp();
-        walkToScoring(portrait, judgeId);
+        app.openJudge(portrait, 11, judgeId);
     }
 
     /** A fresh app and stand-in server (its tables can be changed before the walk). */
@@ -59,60 +52,8 @@ public class ScoringRiderTest {
         app = new AppDriver();
     }
 
-    private void walkToScoring(boolean portrait, int judgeId) {
-        app.signIn("demo", "demo123", portrait);
-        tapRow(1);
-        tapRow(11);
-        tapRow(judgeId);
-    }
-
-    /** Taps the row of the screen's list (R.id.current_event_list_view) holding this event, class or judge id. */
-    private void tapRow(int id) {
-        AdapterView<?> list = app.view(R.id.current_event_list_view);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object item = list.getAdapter().getItem(i);
-            if ((item instanceof JudgeModel ? ((JudgeModel) item).Id : ((EventModel) item).EventlinkNominate) == id) {
-                list.performItemClick(null, i, i);
-                app.settle();
-                return;
-            }
-        }
-        fail("no row " + id + " on " + app.main.mBaseContentLayout.getClass().getSimpleName());
-    }
-
-    /** Types the bridle number on the on-screen keypad and taps its search key. */
-    private void searchRider(String number) {
-        for (char c : number.toCharArray()) {
-            app.click(c == 'P' ? R.id.btnKeyboardP : KEYS[c - '0']);
-        }
-        app.click(R.id.btnKeyboardSearch);
-    }
-
-    private static final int[] KEYS = {R.id.btnKeyboard0, R.id.btnKeyboard1, R.id.btnKeyboard2, R.id.btnKeyboard3,
-            R.id.btnKeyboard4, R.id.btnKeyboard5, R.id.btnKeyboard6, R.id.btnKeyboard7, R.id.btnKeyboard8, R.id.btnKeyboard9};
-
-    /** Follows a page link as the WebView would: hands the URL to the WebViewClient of that WebView. */
-    private void followLink(WebView web, String url) {
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
-        app.settle();
-    }
-
-    /** A page the app wrote with Common.createTempFile (the app's cache folder). */
-    private String page(String name) throws Exception {
-        return new String(Files.readAllBytes(new File(app.main.getCacheDir(), name).toPath()), StandardCharsets.UTF_8);
-    }
-
-    /** A table the stand-in server keeps in its data folder. */
-    private File serverTable(String name) throws Exception {
-        return new File(app.server.getDataDir(), name + ".tsv");
-    }
-
     private String text(int id) {
         return ((TextView) app.view(id)).getText().toString();
-    }
-
-    private String dialogMessage() {
-        return ((TextView) app.dialog().findViewById(R.id.info_dlg_msg)).getText().toString();
     }
 
     // ---- jobs ----
@@ -127,14 +68,14 @@ public class ScoringRiderTest {
             assertEquals(View.VISIBLE, app.view(R.id.btnSignatureClass).getVisibility());
             assertTrue(app.dialog() == null || !app.dialog().isShowing());
             // The server now holds position 1 of class 11 for this device and user.
-            assertTrue(Files.readAllLines(serverTable("tokens").toPath()).stream().anyMatch(l -> l.matches("11\t1\t.*\t101\t.*")));
+            assertTrue(Files.readAllLines(app.serverTable("tokens").toPath()).stream().anyMatch(l -> l.matches("11\t1\t.*\t101\t.*")));
 
             // Position 2 is held by another device: the server refuses and the screen says so.
-            Files.write(serverTable("tokens").toPath(), ("ClassID\tPos\tCompID\tUserID\tDevice\tToken\n11\t2\t\t102\tother-phone\tx\n").getBytes(StandardCharsets.UTF_8));
+            Files.write(app.serverTable("tokens").toPath(), ("ClassID\tPos\tCompID\tUserID\tDevice\tToken\n11\t2\t\t102\tother-phone\tx\n").getBytes(StandardCharsets.UTF_8));
             app.back();
-            tapRow(2);
+            app.tapRow(2);
             assertEquals(View.INVISIBLE, app.view(R.id.btnSignatureClass).getVisibility());
-            assertEquals("Judge 2 of this class is already being scored on another device", dialogMessage());
+            assertEquals("Judge 2 of this class is already being scored on another device", app.dialogMessage());
         }
     }
 
@@ -166,20 +107,20 @@ public class ScoringRiderTest {
         for (boolean portrait : ORIENTATIONS) {
             startApp();
             // Liam Ross (15) has withdrawn: his row is shown as done (grey), the others still to score (red).
-            File riders = serverTable("riders");
+            File riders = app.serverTable("riders");
             Files.write(riders.toPath(), new String(Files.readAllBytes(riders.toPath()), StandardCharsets.UTF_8)
                     .replace("Dark Star\t\t", "Dark Star\tW/drwn\t").getBytes(StandardCharsets.UTF_8));
-            walkToScoring(portrait, 1);
+            app.openJudge(portrait, 11, 1);
             app.click(R.id.btnSearch);
             Dialog list = app.dialog();
             assertTrue(list instanceof RidersInfoDialog && list.isShowing());
-            String html = page("riders.html");
+            String html = app.page("riders.html");
             for (String row : new String[]{"doPreview('12')", "Emma Hart", "Liam Ross", "Mia Stone", "doPreview('21')", "Noah Reed"}) {
                 assertTrue(row, html.contains(row));
             }
             assertTrue(html.matches("(?s).*buttonscoreselected\"\\s+id=\"btn_1002\".*"));
             assertTrue(html.matches("(?s).*buttonscore\"\\s+id=\"btn_1003\".*"));
-            followLink(list.findViewById(R.id.webViewHtml), "http://www.score.com/score.html?CompID=21");
+            app.followLink(list.findViewById(R.id.webViewHtml), "http://www.score.com/score.html?CompID=21");
             assertFalse(list.isShowing());
             assertEquals("21", text(R.id.txtBodyNo));
             assertEquals("Noah Reed", text(R.id.txtRider));
@@ -190,20 +131,20 @@ public class ScoringRiderTest {
     public void findsRiderByNumberChoosingBetweenDuplicates() throws Exception {
         for (boolean portrait : ORIENTATIONS) {
             toScoring(portrait, 1);
-            searchRider("99");
-            assertEquals("Rider No not found", dialogMessage());
+            app.searchRider("99");
+            assertEquals("Rider No not found", app.dialogMessage());
             assertEquals(View.INVISIBLE, app.view(R.id.webViewHtml).getVisibility());
             app.dialog().findViewById(R.id.info_dlg_ok_btn).performClick();
             app.click(R.id.btnKeyboardDelete);
             app.click(R.id.btnKeyboardDelete);
 
             // Two riders carry number 15: the app asks which one.
-            searchRider("15");
+            app.searchRider("15");
             Dialog choice = app.dialog();
             assertTrue(choice instanceof DupplicateRidersInfoDialog && choice.isShowing());
-            String html = page("duplicateriders.html");
+            String html = app.page("duplicateriders.html");
             assertTrue(html.contains("doPreview(1002)") && html.contains("doPreview(1003)") && !html.contains("doPreview(1001)"));
-            followLink(choice.findViewById(R.id.webViewHtml), "http://www.score.com/score.html?CompID=1003");
+            app.followLink(choice.findViewById(R.id.webViewHtml), "http://www.score.com/score.html?CompID=1003");
             assertEquals("15", text(R.id.txtBodyNo));
             assertEquals("Mia Stone", text(R.id.txtRider));
             assertEquals("Golden Leaf", text(R.id.txtHorse));
@@ -214,7 +155,7 @@ public class ScoringRiderTest {
     public void opensTheRiderScoreSheet() throws Exception {
         for (boolean portrait : ORIENTATIONS) {
             toScoring(portrait, 1);
-            searchRider("12");
+            app.searchRider("12");
             assertEquals(View.GONE, app.view(R.id.keyboardnewone).getVisibility());
             assertEquals("Emma Hart", text(R.id.txtRider));
             assertEquals("Silver Moon", text(R.id.txtHorse));
@@ -223,15 +164,15 @@ public class ScoringRiderTest {
             if (portrait) assertTrue(app.dialog() instanceof ScoreAndNoteInfoDialog && app.dialog().isShowing());
             else assertEquals(1, ((ViewGroup) app.view(R.id.secondScreenPage2Right)).getChildCount());
             // The server was told which rider this judge is on.
-            assertTrue(Files.readAllLines(serverTable("tokens").toPath()).stream().anyMatch(l -> l.startsWith("11	1	1001	")));
+            assertTrue(Files.readAllLines(app.serverTable("tokens").toPath()).stream().anyMatch(l -> l.startsWith("11	1	1001	")));
 
             // The page: one mark and one note link per movement, the collective marks, signature and send.
-            String html = page("scoring.html");
+            String html = app.page("scoring.html");
             for (String link : new String[]{"doScore(5011", "doNote(5011", "doScore(5016", "doCollective();", "doSignature();", "dopushscores();"}) {
                 assertTrue(link, html.contains(link));
             }
             assertTrue(html.contains("Enter in working trot"));
-            followLink(app.view(R.id.webViewHtml), "http://www.collective.com/collective.html");
+            app.followLink(app.view(R.id.webViewHtml), "http://www.collective.com/collective.html");
             assertEquals(CollectivePreviewEventsActivity.class, app.main.mBaseContentLayout.getClass());
         }
     }

@@ -3,14 +3,12 @@ package lorlerex.scoreboard.competeeasy.com.scoring.scoring;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -23,17 +21,12 @@ import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collection;
 
 import lorlerex.scoreboard.competeeasy.com.scoring.AppDriver;
 import lorlerex.scoreboard.competeeasy.com.scoring.R;
 import lorlerex.scoreboard.competeeasy.com.scoring.database.ResultsDataSource;
-import lorlerex.scoreboard.competeeasy.com.scoring.model.EventModel;
-import lorlerex.scoreboard.competeeasy.com.scoring.model.JudgeModel;
 import standin.server.ScoringServer;
 
 /**
@@ -79,14 +72,14 @@ public class SendResultsTest {
         assertEquals(app.main.getString(R.string.error_network), message());
         assertEquals(0, db.checkExistedUploadedWithPos(11, 1001, 1));
 
-        app.server = ScoringServer.start(0, data());
+        app.server = ScoringServer.start(0, app.server.getDataDir());
         System.setProperty("scoring.server", "http://127.0.0.1:" + app.server.getPort());
         typeRider("12");
         app.click(R.id.btnuploadnew);
         assertEquals("Test saved (70.00%) for Emma Hart", ShadowToast.getTextOfLatestToast());
         assertEquals(1, db.checkExistedUploadedWithPos(11, 1001, 1));
         assertEquals(View.VISIBLE, app.view(R.id.firstScreenPage).getVisibility());
-        assertEquals(8, table("scores").split("\t1001\t50\\d\\d\t1\t7").length - 1);
+        assertEquals(8, app.received("scores").split("\t1001\t50\\d\\d\t1\t7").length - 1);
         assertEquals("<svg/>\t<path>10,20aa30,40</path>", row("signatures", "11\t1001\t1\t").substring(10));
     }
 
@@ -120,8 +113,8 @@ public class SendResultsTest {
         // A later download of the class brings the status back from the server.
         app.back();
         app.back();
-        pick(11);
-        pick(1);
+        app.tapRow(11);
+        app.tapRow(1);
         typeRider("21");
         assertEquals("Status (W/drwn)", ((TextView) app.view(R.id.txtInfoStatus)).getText().toString());
     }
@@ -145,8 +138,8 @@ public class SendResultsTest {
         // A later download of the class brings the scratch back from the server.
         app.back();
         app.back();
-        pick(11);
-        pick(1);
+        app.tapRow(11);
+        app.tapRow(1);
         typeRider("21");
         assertTrue(((CheckBox) app.view(R.id.chkScratched)).isChecked());
     }
@@ -171,7 +164,7 @@ public class SendResultsTest {
         menu(R.id.btnBloodseen);
         menu(R.id.btnLamensee);
         menu(R.id.btnAlertCJudge);
-        assertEquals("ClassID\tToJudge\tCommand\tFromPos\n11\t1\t1\tE\n11\t1\t2\tE\n11\t1\t3\tE\n", table("alerts"));
+        assertEquals("ClassID\tToJudge\tCommand\tFromPos\n11\t1\t1\tE\n11\t1\t2\tE\n11\t1\t3\tE\n", app.received("alerts"));
     }
 
     @Test
@@ -187,7 +180,7 @@ public class SendResultsTest {
         app.back();
         app.back();
         app.back();
-        pick(1);
+        app.tapRow(1);
         assertEquals(1, db().getOneClass(11).IsActive);
     }
 
@@ -205,7 +198,7 @@ public class SendResultsTest {
         assertEquals("Signing the class will stop any further tests from being entered. Do you want to do this?", message());
         assertEquals("Class No 1 signed by judge C", message());
         assertTrue(row("classsignatures", "11\t1\t<svg").endsWith("\t<path>10,10aa40,30</path>"));
-        assertEquals("ClassID\tEventID\tRiders\n11\t1\t4\n", table("sendouts"));
+        assertEquals("ClassID\tEventID\tRiders\n11\t1\t4\n", app.received("sendouts"));
         assertEquals("<path>10,10aa40,30</path>", db().getOneSignatureByClass(11, 1).get(0).Points);
     }
 
@@ -213,18 +206,16 @@ public class SendResultsTest {
     public void pushScoresToJudge() throws Exception {
         openSheet(2, "12");
         WebView page = app.view(R.id.webViewHtml);
-        String html = new String(Files.readAllBytes(new File(app.main.getCacheDir(), "scoring.html").toPath()), StandardCharsets.UTF_8);
+        String html = app.page("scoring.html");
         assertTrue(html.contains("onclick=\"dopushscores();\">Send scores to the judge</button>"));
         String link = "http://www.pushtests.com/pushtests.html";
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link);
-        app.settle();
+        app.followLink(page, link);
         assertEquals("WRONG NUMBER OF SCORES INPUT \n         INPUT = 0, REQUIRED = 6 ", message());
 
         marks(1001, 2, 6);
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link);
-        app.settle();
+        app.followLink(page, link);
         assertEquals("Scores sent to judge C (Anna Berg) for Emma Hart", ShadowToast.getTextOfLatestToast());
-        assertEquals("ClassID\tCompID\tPos\tMarks\tToJudge\n11\t1001\t2\t777777\t1\n", table("pushes"));
+        assertEquals("ClassID\tCompID\tPos\tMarks\tToJudge\n11\t1001\t2\t777777\t1\n", app.received("pushes"));
         assertEquals(View.VISIBLE, app.view(R.id.firstScreenPage).getVisibility());
     }
 
@@ -233,11 +224,7 @@ public class SendResultsTest {
     /** Signs in, picks event 1, class 11, the judge with this id and opens the rider typed on the keypad. */
     private void openSheet(int judge, String bridle) throws Exception {
         app = new AppDriver();
-        app.signIn("demo", "demo123", portrait);
-        app.settle();
-        pick(1);
-        pick(11);
-        pick(judge);
+        app.openJudge(portrait, 11, judge);
         typeRider(bridle);
     }
 
@@ -252,24 +239,8 @@ public class SendResultsTest {
 
     /** Types the bridle number on the keypad and searches; the rider's sheet opens. */
     private void search(String bridle) {
-        for (char c : bridle.toCharArray()) {
-            app.click(app.main.getResources().getIdentifier("btnKeyboard" + c, "id", app.main.getPackageName()));
-        }
-        app.click(R.id.btnKeyboardSearch);
+        app.searchRider(bridle);
         assertEquals(View.VISIBLE, app.view(R.id.secondScreenPage).getVisibility());
-    }
-
-    private void pick(int id) {
-        AbsListView list = app.view(R.id.current_event_list_view);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            Object o = list.getAdapter().getItem(i);
-            if ((o instanceof EventModel ? ((EventModel) o).EventlinkNominate : ((JudgeModel) o).Id) == id) {
-                list.performItemClick(list.getChildAt(i), i, i);
-                app.settle();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + id);
     }
 
     private String message() {
@@ -318,20 +289,9 @@ public class SendResultsTest {
 
     /** The line of a server table that starts with these keys. */
     private String row(String name, String keys) throws Exception {
-        for (String line : table(name).split("\n")) {
+        for (String line : app.received(name).split("\n")) {
             if (line.startsWith(keys)) return line;
         }
         throw new AssertionError("no " + keys + " in " + name);
-    }
-
-    /** The stand-in server's data folder (a copy of stubs/data). */
-    private File data() throws Exception {
-        return app.server.getDataDir();
-    }
-
-    /** What the stand-in server keeps in one of its tables. */
-    private String table(String name) throws Exception {
-        File f = new File(data(), name + ".tsv");
-        return f.exists() ? new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8) : "";
     }
 }

@@ -2,14 +2,10 @@ package lorlerex.scoreboard.competeeasy.com.scoring.scoring;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -24,8 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import lorlerex.scoreboard.competeeasy.com.scoring.AppDriver;
 import lorlerex.scoreboard.competeeasy.com.scoring.R;
 import lorlerex.scoreboard.competeeasy.com.scoring.database.ResultsDataSource;
-import lorlerex.scoreboard.competeeasy.com.scoring.model.EventModel;
-import lorlerex.scoreboard.competeeasy.com.scoring.model.JudgeModel;
 
 /** Settings, input mode and leaving the rider's sheet (jobs J38-J40), in portrait and landscape. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,7 +58,7 @@ public class SheetSettingsTest {
         assertTrue(noteAfterMarks(note));
         assertEquals(View.VISIBLE, note.findViewById(R.id.txtKeyboardMode).getVisibility());
         panel.findViewById(R.id.btnStylusInput).performClick();
-        draw(((ViewGroup) note.findViewById(R.id.drawingPanel)).getChildAt(0));
+        app.draw(((ViewGroup) note.findViewById(R.id.drawingPanel)).getChildAt(0));
         note.findViewById(R.id.info_dlg_ok_btn).performClick();
         app.settle();
         String stored = new ResultsDataSource(app.main).getSingleResult(1001, 5011, 1).get(0).Note;
@@ -100,8 +94,7 @@ public class SheetSettingsTest {
         app.view(R.id.popupmenu).findViewById(R.id.btnStylusInput).performClick();
         assertEquals("Input (Draw)", ((TextView) app.view(R.id.txtMenuInput)).getText().toString());
         WebView sheet = app.view(R.id.webViewHtml);
-        shadowOf(sheet).getWebViewClient().shouldOverrideUrlLoading(sheet, "http://www.score.com/score.html?DRMovementID=5013&No=3");
-        app.settle();
+        app.followLink(sheet, "http://www.score.com/score.html?DRMovementID=5013&No=3");
         panel = scorePanel();
         assertEquals(View.GONE, panel.findViewById(R.id.txtKeyboardMode).getVisibility());
         assertEquals(View.VISIBLE, ((ViewGroup) panel.findViewById(R.id.drawingPanel)).getChildAt(0).getVisibility());
@@ -135,17 +128,12 @@ public class SheetSettingsTest {
 
     private void openClass(boolean portrait) throws Exception {
         app = new AppDriver();
-        app.signIn("demo", "demo123", portrait);
-        app.settle();
-        pick(o -> ((EventModel) o).EventlinkNominate == 1);
-        pick(o -> ((EventModel) o).EventlinkNominate == 11);
-        pick(o -> ((JudgeModel) o).Id == 1);
+        app.openJudge(portrait, 11, 1);
     }
 
     /** Types the bridle number on the keypad and searches; gives the score panel that opens. */
     private View openRider(String bridle) {
-        for (char c : bridle.toCharArray()) app.click(app.main.getResources().getIdentifier("btnKeyboard" + c, "id", app.main.getPackageName()));
-        app.click(R.id.btnKeyboardSearch);
+        app.searchRider(bridle);
         return scorePanel();
     }
 
@@ -155,30 +143,11 @@ public class SheetSettingsTest {
         return app.dialog().getWindow().getDecorView();
     }
 
-    private void pick(java.util.function.Predicate<Object> which) {
-        AdapterView<?> list = app.view(R.id.current_event_list_view);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (which.test(list.getAdapter().getItem(i))) {
-                list.performItemClick(null, i, i);
-                app.settle();
-                return;
-            }
-        }
-        throw new AssertionError("not in the list");
-    }
-
     /** Left-hand layouts put the note panel after the marks in the row that holds both. */
     private static boolean noteAfterMarks(View body) {
         ViewGroup row = (ViewGroup) body.findViewById(R.id.drawingPanel).getParent();
         while (row.getParent() != body) row = (ViewGroup) row.getParent();
         return row.getChildAt(row.getChildCount() - 1).findViewById(R.id.drawingPanel) != null
                 && row.getChildAt(0).findViewById(R.id.drawingPanel) == null;
-    }
-
-    private static void draw(View sketch) {
-        long t = SystemClock.uptimeMillis();
-        sketch.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        sketch.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 40, 30, 0));
-        sketch.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 40, 30, 0));
     }
 }

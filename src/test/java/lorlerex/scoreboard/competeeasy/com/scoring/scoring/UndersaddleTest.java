@@ -2,15 +2,9 @@ package lorlerex.scoreboard.competeeasy.com.scoring.scoring;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -19,16 +13,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.nio.file.Files;
-
 import lorlerex.scoreboard.competeeasy.com.scoring.AppDriver;
 import lorlerex.scoreboard.competeeasy.com.scoring.R;
 import lorlerex.scoreboard.competeeasy.com.scoring.database.ResultsDataSource;
 import lorlerex.scoreboard.competeeasy.com.scoring.dialog.InputScoreInfoDialog;
 import lorlerex.scoreboard.competeeasy.com.scoring.dialog.SignatureInfoDialog;
-import lorlerex.scoreboard.competeeasy.com.scoring.model.EventModel;
-import lorlerex.scoreboard.competeeasy.com.scoring.model.JudgeModel;
 
 /** An under-saddle class (class 13, riders 41 and 42): marks per rider, then signature and upload (J41, J42). */
 @RunWith(RobolectricTestRunner.class)
@@ -44,7 +33,7 @@ public class UndersaddleTest {
     @Test
     public void marksEachRiderFromTheClassTable() throws Exception {
         openClass();
-        String table = page();
+        String table = app.shownPage();
         assertTrue(table.contains("Ava Price") && table.contains("Leo Ward"));
         assertTrue(table.contains("Manners"));
 
@@ -57,8 +46,8 @@ public class UndersaddleTest {
         input.findViewById(R.id.info_dlg_ok_btn).performClick();
         app.settle();
         assertEquals(6.5, new ResultsDataSource(app.main).getSingleResult(1021, 5032, 1).get(0).Score, 0);
-        assertTrue(page().contains("button buttonselected\" id=\"btn_1021\""));
-        assertTrue(page().contains("button buttonscore\" id=\"btn_1022\""));
+        assertTrue(app.shownPage().contains("button buttonselected\" id=\"btn_1021\""));
+        assertTrue(app.shownPage().contains("button buttonscore\" id=\"btn_1022\""));
         // The signature is asked for next; without it nothing is sent.
         Dialog sign = app.dialog();
         assertTrue(sign instanceof SignatureInfoDialog);
@@ -72,30 +61,24 @@ public class UndersaddleTest {
         openClass();
         markRider(1022, "6", "7", "7.5", "8");
         Dialog sign = app.dialog();
-        draw(((ViewGroup) sign.findViewById(R.id.drawingPanel)).getChildAt(0));
+        app.draw(((ViewGroup) sign.findViewById(R.id.drawingPanel)).getChildAt(0));
         sign.findViewById(R.id.info_dlg_ok_btn).performClick();
         app.settle();
         assertEquals(1, new ResultsDataSource(app.main).checkExistedUploadedWithPos(13, 1022, 1));
-        String scores = received("scores");
+        String scores = app.received("scores");
         assertTrue(scores, scores.contains("13\t1022\t5033\t1\t7.5"));
-        assertTrue(received("signatures").contains("13\t1022\t1\t<svg"));
+        assertTrue(app.received("signatures").contains("13\t1022\t1\t<svg"));
     }
 
     private void openClass() throws Exception {
         app = new AppDriver();
-        app.signIn("demo", "demo123", true);
-        app.settle();
-        pick(o -> ((EventModel) o).EventlinkNominate == 1);
-        pick(o -> ((EventModel) o).EventlinkNominate == 13);
-        pick(o -> ((JudgeModel) o).Id == 1);
+        app.openJudge(true, 13, 1);
         assertTrue(app.main.mBaseContentLayout instanceof ScoringEventsActivityUndersaddle);
     }
 
     /** Taps the rider's row in the table, types one mark a movement in the input dialog and presses OK. */
     private Dialog markRider(int compId, String... marks) {
-        WebView table = app.view(R.id.webViewHtml);
-        shadowOf(table).getWebViewClient().shouldOverrideUrlLoading(table, "http://www.score.com/score.html?DRMovementID=1&No=" + compId);
-        app.settle();
+        app.followLink(app.view(R.id.webViewHtml), "http://www.score.com/score.html?DRMovementID=1&No=" + compId);
         Dialog input = app.dialog();
         assertTrue(input instanceof InputScoreInfoDialog);
         ViewGroup movements = input.findViewById(R.id.panelmovements);
@@ -104,34 +87,5 @@ public class UndersaddleTest {
         input.findViewById(R.id.info_dlg_ok_btn).performClick();
         app.settle();
         return input;
-    }
-
-    private String page() throws Exception {
-        WebView table = app.view(R.id.webViewHtml);
-        return new String(Files.readAllBytes(new File(shadowOf(table).getLastLoadedUrl().substring("file://".length())).toPath()), "UTF-8");
-    }
-
-    /** What the stand-in server wrote into its table of that name. */
-    private String received(String table) throws Exception {
-        return new String(Files.readAllBytes(new File(app.server.getDataDir(), table + ".tsv").toPath()), "UTF-8");
-    }
-
-    private void pick(java.util.function.Predicate<Object> which) {
-        AdapterView<?> list = app.view(R.id.current_event_list_view);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (which.test(list.getAdapter().getItem(i))) {
-                list.performItemClick(null, i, i);
-                app.settle();
-                return;
-            }
-        }
-        throw new AssertionError("not in the list");
-    }
-
-    private static void draw(View sketch) {
-        long t = SystemClock.uptimeMillis();
-        sketch.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        sketch.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 40, 30, 0));
-        sketch.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 40, 30, 0));
     }
 }
