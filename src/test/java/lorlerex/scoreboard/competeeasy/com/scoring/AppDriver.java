@@ -69,7 +69,6 @@ public class AppDriver {
     /** Signs in as demo and taps event 1, the class and the judge: that judge's scoring screen. */
     public void openJudge(boolean portrait, int classId, int judgeId) {
         signIn("demo", "demo123", portrait);
-        settle();
         tapRow(1);
         tapRow(classId);
         tapRow(judgeId);
