@@ -22,10 +22,12 @@ import lorlerex.scoreboard.competeeasy.com.scoring.events.EventsActivityLandscap
 import lorlerex.scoreboard.competeeasy.com.scoring.model.BookingReferenceModel;
 import lorlerex.scoreboard.competeeasy.com.scoring.services.PPService;
 import lorlerex.scoreboard.competeeasy.com.scoring.util.Common;
+import lorlerex.scoreboard.competeeasy.com.scoring.util.HttpUtil;
 
 /**
  * First screen: user name, password and the portrait/landscape choice. A successful sign-in
  * stores the account in the encrypted preferences and opens the events screen of that orientation.
+ * Offline, the name and password of the last online sign-in open it as well.
  */
 public class LoginActivity extends BaseContentLayout {
 
@@ -61,10 +63,36 @@ public class LoginActivity extends BaseContentLayout {
                 // Read here on the UI thread; the request runs in the background.
                 userName = txtUserName.getText().toString().trim();
                 password = txtPassword.getText().toString();
+                if (!HttpUtil.isConnected(mMainActivity) && isStoredSignIn()) {
+                    onReceviceDataFromServer(null);
+                    return;
+                }
                 mMainActivity.requesType = RequestType.LOGIN;
                 postRequestLoadData();
             }
         });
+    }
+
+    private SharedPreferences openStore() throws Exception {
+        String masterKeyAlias = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC);
+        return EncryptedSharedPreferences.create(
+                AppConstants.App_Key,
+                masterKeyAlias,
+                mMainActivity,
+                EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
+                EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
+        );
+    }
+
+    /** Whether the typed name and password are those of the last online sign-in (the password is kept as its hash). */
+    private boolean isStoredSignIn() {
+        try {
+            SharedPreferences sharedPreferences = openStore();
+            return userName.equals(sharedPreferences.getString("UserName", null))
+                    && Common.encrypt(password).equals(sharedPreferences.getString("Password", null));
+        } catch (Exception ex) {
+            return false;
+        }
     }
 
     @Override
@@ -78,26 +106,22 @@ public class LoginActivity extends BaseContentLayout {
         return PPService.checkUserLogin(userName, password, 0);
     }
 
+    /** response null: signed in offline as the stored user, so only the orientation is stored. */
     @Override
     protected void onReceviceDataFromServer(Object response) {
         BookingReferenceModel loginModel = (BookingReferenceModel) response;
-        if (loginModel.ErrorCode == 1) {
+        if (loginModel == null || loginModel.ErrorCode == 1) {
             boolean portrait = rbPortrait.isChecked();
             try {
-                String masterKeyAlias = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC);
-                SharedPreferences sharedPreferences = EncryptedSharedPreferences.create(
-                        AppConstants.App_Key,
-                        masterKeyAlias,
-                        mMainActivity,
-                        EncryptedSharedPreferences.PrefKeyEncryptionScheme.AES256_SIV,
-                        EncryptedSharedPreferences.PrefValueEncryptionScheme.AES256_GCM
-                );
-                SharedPreferences.Editor editor = sharedPreferences.edit();
-                editor.putInt("UserID", loginModel.UserId);
-                editor.putInt("ParentUserID", loginModel.ParentUserID);
-                editor.putInt("SystemType", loginModel.SystemType);
-                editor.putInt("UserRole", loginModel.UserRole);
-                editor.putString("UserName", userName);
+                SharedPreferences.Editor editor = openStore().edit();
+                if (loginModel != null) {
+                    editor.putInt("UserID", loginModel.UserId);
+                    editor.putInt("ParentUserID", loginModel.ParentUserID);
+                    editor.putInt("SystemType", loginModel.SystemType);
+                    editor.putInt("UserRole", loginModel.UserRole);
+                    editor.putString("UserName", userName);
+                    editor.putString("Password", Common.encrypt(password));
+                }
                 editor.putBoolean("mode_orientation", portrait);
                 editor.commit();
             } catch (Exception ex) {
