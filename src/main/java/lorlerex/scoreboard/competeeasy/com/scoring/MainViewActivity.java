@@ -590,8 +590,11 @@ public class MainViewActivity extends BaseActivity {
 
             RidersModel judgesModel = resultsDataSource.getOneOffline(compid);
 
-            // Assumes getOneOffline returns at least one rider for compid; every later field read
-            // uses the same element 0.
+            // When getOneOffline returns no rider for compid, nothing is uploaded or reported;
+            // otherwise every later field read uses the same element 0.
+            if (judgesModel.data.size() == 0) {
+                return null;
+            }
             RiderModel riderModel = judgesModel.data.get(0);
             // DRStatus takes the rider's DRStatus when it is one of the three terminal states, and
             // otherwise falls back to Status. An empty result means the rider is still competing,
