@@ -90,9 +90,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra("message", message);
         intent.putExtra("messagetitle", messageTitle);
-        // Request code 0 with FLAG_ONE_SHOT means each new notification targets the same
+        // A per-notification request code with FLAG_ONE_SHOT gives each notification its own
         // PendingIntent slot, and it can be used once.
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
+        int notificationId = (int) System.currentTimeMillis();
+        PendingIntent pendingIntent = PendingIntent.getActivity(this, notificationId /* Request code */, intent,
                 PendingIntent.FLAG_ONE_SHOT);
 
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -111,7 +112,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // The millisecond clock cast to int gives a near-unique id, so each message posts a
         // separate notification rather than replacing the last one.
-        notificationManager.notify((int)System.currentTimeMillis() /* ID of notification */, notificationBuilder.build());
+        notificationManager.notify(notificationId /* ID of notification */, notificationBuilder.build());
         // Reuses the registration action, so in-app listeners for registration completion also
         // receive every incoming message.
         Intent registrationComplete = new Intent(QuickstartPreferences.REGISTRATION_COMPLETE);
