@@ -18,7 +18,7 @@ public class BaseActivity extends Activity {
 	public RequestType requesType = RequestType.NONE; 
 	
 	/**
-	 * Never set to true here, so the guards on it always pass.
+	 * Set to true in onDestroy, so the guards on it skip dialog work after the activity is gone.
 	 */
 	private boolean mIsDestroyed = false;
 	protected ProgressDlg mProgressDlg;
@@ -37,6 +37,12 @@ public class BaseActivity extends Activity {
 	@Override
 	protected void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		mIsDestroyed = true;
+		super.onDestroy();
 	}
 
 
