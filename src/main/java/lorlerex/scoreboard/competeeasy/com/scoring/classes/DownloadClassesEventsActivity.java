@@ -324,6 +324,11 @@ public class DownloadClassesEventsActivity extends BaseContentLayout {
     protected void onReceviceDataFromServer(Object data) {
         if (data == null) {
             mMainActivity.showErrorNetwork();
+        } else if (modeEvent != 1 || ((JudgesModel) data).data.size() == 0) {
+            InfoDialog dialog = new InfoDialog(mMainActivity, 1, mMainview.getResources()
+                    .getString(R.string.app_name), "Class No " + classNoDownload + " has no judges and was not downloaded", mMainActivity.getString(R.string.dialog_btn_ok),
+                    null);
+            dialog.show();
         } else {
             try {
                 String mainKeyAlias = MasterKeys.getOrCreate(MasterKeys.AES256_GCM_SPEC);
