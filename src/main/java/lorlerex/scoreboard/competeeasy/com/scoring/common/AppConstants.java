@@ -47,12 +47,12 @@ public class AppConstants {
     public static final String Key_LoginMode = "LoginMode";
     public static final String Key_SponsorImage = "sponsors_image";
     /**
-     * Service endpoints are full absolute URLs. Most use https, but a few, such as ForgotPassword
-     * and UploadLink, use plain http.
+     * Service endpoints are full absolute URLs. Most use https, but a few, such as UploadLink, use
+     * plain http.
      */
     public static final String BookReferenceAuthentication = "https://www.scoring-service.example/scoreboardservice/Services/BookReferenceAuthentication.aspx";
     public static final String LoginAuthentication = "https://www.scoring-service.example/scoreboardservice/Services/LorleRexScoringLoginAuthenticationNew.aspx";
-    public static final String ForgotPassword = "http://www.scoring-service.example/Scoreboard/ForgotPassword.aspx";
+    public static final String ForgotPassword = "https://www.scoring-service.example/Scoreboard/ForgotPassword.aspx";
     public static final String GetRiderByDressage = "https://www.scoring-service.example/scoreboardservice/Services/GetRiderByDressageNew.aspx";
     public static final String GetRiderByEventing = "https://www.scoring-service.example/scoreboardservice/Services/GetRiderByEventing.aspx";
     public static final String GettingCurrentEvents = "https://www.scoring-service.example/scoreboardservice/Services/GettingCurrentEventsNew.aspx";
