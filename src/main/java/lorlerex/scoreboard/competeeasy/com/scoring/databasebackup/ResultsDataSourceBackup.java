@@ -1533,10 +1533,8 @@ return value;
                 "(select DRMovementID from movements m " +
                 " inner join classemeta c on m.DRTestID = c.DRTestID " +
                 "where c.ClassID = "+ classId+")";
-        // rawQuery on Android only compiles a statement and returns a cursor. A DELETE run this
-        // way is not known to execute until the cursor is stepped. The returned cursor is neither
-        // read nor closed, so the effect of this delete cannot be relied on.
-        database.rawQuery(sql, null);
+        // execSQL runs the DELETE directly, and no cursor is returned.
+        database.execSQL(sql);
         close();
 
         deleteAllResultsByClassSecondPenalty(classId);
@@ -1551,8 +1549,8 @@ return value;
                 "(select DRMovementID from movements m " +
                 " inner join classemeta c on m.DRTestID = c.DRTestID " +
                 "where c.ClassID = "+ classId+")";
-        // As above, the cursor from rawQuery is discarded, so this DELETE may not be executed.
-        database.rawQuery(sql, null);
+        // As above, the DELETE is run directly with execSQL.
+        database.execSQL(sql);
         close();
     }
 
