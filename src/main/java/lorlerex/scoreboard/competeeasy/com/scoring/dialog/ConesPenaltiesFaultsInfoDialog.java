@@ -163,6 +163,8 @@ public class ConesPenaltiesFaultsInfoDialog extends Dialog {
         String ERRORS_DRIVING  = txtErrorsDriving.getText().toString().trim();
         String C_DRIVING       = txtConesDriving .getText().toString().trim();
         String T_DRIVING       = txtTimeDriving  .getText().toString().trim();
+        int newErrors = errors_d;
+        int newCones = cones_d;
 
 
         if(ERRORS_DRIVING.length()>0)
@@ -180,7 +182,7 @@ public class ConesPenaltiesFaultsInfoDialog extends Dialog {
                 }
                 else
                 {
-                    errors_d = value;
+                    newErrors = value;
                 }
             }catch(Exception ex)
             {
@@ -203,7 +205,7 @@ public class ConesPenaltiesFaultsInfoDialog extends Dialog {
                 }
                 else
                 {
-                    cones_d = value;
+                    newCones = value;
                 }
 
             }catch(Exception ex)
@@ -211,6 +213,9 @@ public class ConesPenaltiesFaultsInfoDialog extends Dialog {
 
             }
         }
+
+        errors_d = newErrors;
+        cones_d = newCones;
 
         if(T_DRIVING.length()>0)
         {
