@@ -15,6 +15,7 @@ import androidx.security.crypto.EncryptedSharedPreferences;
 import androidx.security.crypto.MasterKeys;
 
 import java.util.List;
+import java.util.Locale;
 
 import lorlerex.scoreboard.competeeasy.com.scoring.R;
 import lorlerex.scoreboard.competeeasy.com.scoring.common.AppConstants;
@@ -385,7 +386,7 @@ public class InputScoreInfoDialog extends Dialog {
                 if(dataResult.get(0).Score <0) {
                     score = "";
                 }else{
-                    score = String.format("%.1f", dataResult.get(0).Score) ;
+                    score = String.format(Locale.US, "%.1f", dataResult.get(0).Score) ;
                 }
             }
 
