@@ -583,13 +583,12 @@ public class ScoreAndNoteInfoDialog extends Dialog {
             }
         });
 
-        // The cancel button reports through onClickOkButton with the same code as OK. The listener
-        // cannot tell the two apart.
+        // The cancel button reports through onClickCancelButton with the same code as OK.
         findViewById(R.id.info_dlg_cancel_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (mListener != null) {
-                    mListener.onClickOkButton(mCode);
+                    mListener.onClickCancelButton(mCode);
                 }
                 ScoreAndNoteInfoDialog.this.dismiss();
             }
@@ -1920,7 +1919,7 @@ public class ScoreAndNoteInfoDialog extends Dialog {
         }
 
         //young horse
-        if (currentPoint > 0) {
+        if (currentPoint >= 0) {
             int sc = (int) (Math.round(currentPoint * 10) / 10);
             int decc = (int) (Math.round(currentPoint * 10) % 10);
             displayOnControlsScore(sc);
