@@ -751,7 +751,7 @@ public class ScoreAndNoteInfoDialogFreeStyle extends Dialog{
     /**
      * A decimal digit chosen before any whole score gives -1.d in UpdateScore(). For example,
      * digit 5 alone gives -1.5, and displayOnControls() then shows no buttons because the value is
-     * not above 0.
+     * below 0.
      */
     public void setScoreDecimal(int score)
     {
@@ -830,14 +830,14 @@ public class ScoreAndNoteInfoDialogFreeStyle extends Dialog{
     
 	/**
 	 * Rebuilds the button state from globalcurrentPoint. Working in tenths avoids floating error:
-	 * 7.3 becomes round(73.0) = 73, giving whole part 7 and digit 3. 0 and -1 both leave every
-	 * button cleared and do not touch currentPointScore/currentPointDecimal.
+	 * 7.3 becomes round(73.0) = 73, giving whole part 7 and digit 3. -1 leaves every
+	 * button cleared and does not touch currentPointScore/currentPointDecimal.
 	 */
 	private void displayOnControls()
     {
         resetControls();
         //we need to display the activated buttons based on score
-        if (globalcurrentPoint > 0)
+        if (globalcurrentPoint >= 0)
         {
             //for the score
             long ticks = Math.round(globalcurrentPoint * 10);
