@@ -210,6 +210,9 @@ public class JumpingPenaltiesFaultsInfoDialog extends Dialog {
 					break;
 				}
 			}
+			if (currentControl == null) {
+				return;
+			}
 			resetSelectedControls();
 			currentControl.doSelectView();
 			if (symbol.equals("REMOVE")) {
