@@ -135,6 +135,7 @@ public class HistoryEventsActivity extends BaseContentLayout {
         ResultsDataSource resultsDB = new ResultsDataSource(this.mMainActivity);
 
         // DRTestID must hold a number here, or Integer.valueOf throws NumberFormatException.
+        updateTheCurrentTestForRiderByCompID(Integer.parseInt(CompID));
         MovementsModel objmovementsModel = resultsDB.getMovementsByID(Integer.valueOf(DRTestID));
         // getOneOffline must return at least one row for this CompID, or get(0) throws.
         RiderModel rider = resultsDB.getOneOffline(Integer.parseInt(CompID)).data.get(0);
@@ -650,6 +651,7 @@ public class HistoryEventsActivity extends BaseContentLayout {
                 int POS = historyModel.Pos;
                 String Notetest = "";
                 String compNo = "";
+                updateTheCurrentTestForRiderByCompID(CompID);
                 resultsDB.getMovementsByID(Integer.valueOf(DRTestID));
                 RiderModel rider = resultsDB.getOneOffline(CompID).data.get(0);
 
@@ -676,8 +678,8 @@ public class HistoryEventsActivity extends BaseContentLayout {
                 String dr_Error = rider.DRError;
                 List<ResultModel> listOfResults = resultsDB.getAllResultsByCompetitor(CompID, POS, classid);
 
-                // This uses the DRCoeffs and DRTestID currently held in the fields. Unlike
-                // checkCompleteTest, updateTheCurrentTestForRiderByCompID is not called here.
+                // This uses the DRCoeffs and DRTestID set for this rider by
+                // updateTheCurrentTestForRiderByCompID above, as in checkCompleteTest.
                 int countDRCoeffs = DRCoeffs.length();
                 // DrMovements is rebuilt for each rider and sent with that rider's upload.
                 DrMovements = "";
