@@ -1840,7 +1840,7 @@ public class RightScoreAndNoteInfoDialog extends LinearLayout {
 	}
 
 	/**
-	 * Sets the score directly and refreshes both panels. Values above 0 also update the
+	 * Sets the score directly and refreshes both panels. Values of 0 and above also update the
 	 * young-horse whole and tenth parts.
 	 */
 	public void setScore(double score) {
@@ -2003,7 +2003,7 @@ public class RightScoreAndNoteInfoDialog extends LinearLayout {
 		if (currentPoint == 10.0f)
 			btn10.setSelected(true);
 
-		if (currentPoint > 0)
+		if (currentPoint >= 0)
 		{
 			// The score is split into a whole part and a tenth so the young-horse buttons can show
 			// it. For example, 7.5 becomes 75, which gives ts 7 and td 5 and selects btn7_Y and
