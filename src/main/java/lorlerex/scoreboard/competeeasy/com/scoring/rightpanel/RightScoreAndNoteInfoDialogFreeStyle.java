@@ -778,9 +778,9 @@ public class RightScoreAndNoteInfoDialogFreeStyle extends LinearLayout {
 		int numero=0;
 		int decimale=0;
 		
-		// A score of 0 or below leaves every button cleared, and the two fields keep their
+		// A score below 0 leaves every button cleared, and the two fields keep their
 		// previous values.
-		if(globalcurrentPoint>0){
+		if(globalcurrentPoint>=0){
 			 long l = Math.round(globalcurrentPoint*10);
 			  numero = (int) (l / 10);
 			  decimale = (int) (l % 10);
@@ -850,7 +850,7 @@ public class RightScoreAndNoteInfoDialogFreeStyle extends LinearLayout {
 	
 
     /**
-     * setScoreNow(-1) clears all point buttons because -1 is not above 0. The fields are then
+     * setScoreNow(-1) clears all point buttons because -1 is below 0. The fields are then
      * reset by hand, since displayOnControls skips them for that value.
      */
     public void resetScore() {
