@@ -881,13 +881,17 @@ public class CollectivePreviewEventsActivity extends BaseContentLayout {
             totalerrorcourse = 3;
         }
 
-        // No errors clear the error field. The status is left untouched in that case.
+        // No errors clear the error field. An "Elim" status is cleared when the total no longer
+        // eliminates; any other status is left as it was.
         if (totalerrorcourse <= 0) {
             txtDRError = "";
         }
 
         if (totalerrorcourse == 1) {
             txtDRError = "2";
+        }
+        if ("Elim".equals(ddlDrStatus)) {
+            ddlDrStatus = "";
         }
         // When the class's course-error setting is 2, a second error already means "2" plus
         // "Elim". Otherwise two errors give "6", and the third adds "Elim".

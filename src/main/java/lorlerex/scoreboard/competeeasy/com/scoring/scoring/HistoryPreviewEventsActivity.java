@@ -971,8 +971,8 @@ public class HistoryPreviewEventsActivity extends BaseContentLayout {
     /**
      * Errors are summed across the competitor's results and capped at 3. From the total,
      * txtDRError and ddlDrStatus are set, then the extra penalty is refreshed and all of it is
-     * saved. A total of 0 clears txtDRError but leaves ddlDrStatus as it was. The status is only
-     * ever set to "Elim" here, never cleared.
+     * saved. A total of 0 clears txtDRError. An "Elim" status is cleared when the total no longer
+     * eliminates. Any other status is left as it was.
      */
     public void processErrorsTotalPelnaty() {
         ResultsDataSource dao = new ResultsDataSource(mMainActivity);
@@ -1002,6 +1002,9 @@ public class HistoryPreviewEventsActivity extends BaseContentLayout {
         if (numbererror == 1) {
             txtDRError = "2";
 
+        }
+        if ("Elim".equals(ddlDrStatus)) {
+            ddlDrStatus = "";
         }
         int Classerrors = dao.getClassMetaCourseErrors(classid);
         // When the class allows 2 course errors, 2 or more errors eliminate, with error value "2".

@@ -923,6 +923,9 @@ public class PreviewEventsActivity extends BaseContentLayout {
         if (totalErros == 1) {
             txtDRError = "2";
         }
+        if ("Elim".equals(ddlDrStatus)) {
+            ddlDrStatus = "";
+        }
         int coursecards = ds.getClassMetaCourseErrors(classid);
         if (coursecards == 2) {
             if (totalErros == 2 || totalErros == 3) {
