@@ -40,6 +40,7 @@ import androidx.security.crypto.MasterKeys;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 
 import tourguide.tourguide.Overlay;
 import tourguide.tourguide.Pointer;
@@ -3169,7 +3170,7 @@ public class ScoringEventsActivity extends BaseContentLayout {
                     webViewHtml.loadUrl(url);
                     // The free-style label shows the raw score with one decimal, so 7.25 becomes
                     // "7.3". baseScore is not added in this branch.
-                    String scoreString = String.format("%.1f", (double) score);
+                    String scoreString = String.format(Locale.US, "%.1f", (double) score);
                     url = "javascript:setScoreLabel(" + DRMovementID + ",1," + scoreString + ")";
                     webViewHtml.loadUrl(url);
                 } else {
@@ -3230,7 +3231,7 @@ public class ScoringEventsActivity extends BaseContentLayout {
                 if (score >= 0) {
                     String url = "javascript:setselectedclassforbutton(" + DRMovementID + ",1)";
                     webViewHtml.loadUrl(url);
-                    String scoreString = String.format("%.1f", (double) score);
+                    String scoreString = String.format(Locale.US, "%.1f", (double) score);
                     url = "javascript:setScoreLabel(" + DRMovementID + ",1," + scoreString + ")";
                     webViewHtml.loadUrl(url);
                 } else {
@@ -3331,7 +3332,7 @@ public class ScoringEventsActivity extends BaseContentLayout {
                 if (score >= 0) {
                     String url = "javascript:setselectedclassforbutton(" + DRMovementID + ",1)";
                     webViewHtml.loadUrl(url);
-                    String scoreString = String.format("%.1f", (double) score);
+                    String scoreString = String.format(Locale.US, "%.1f", (double) score);
                     url = "javascript:setScoreLabel(" + DRMovementID + ",1," + scoreString + ")";
                     webViewHtml.loadUrl(url);
                 }
@@ -3524,7 +3525,7 @@ public class ScoringEventsActivity extends BaseContentLayout {
                         // The standard table label shows baseScore plus the movement score, so a
                         // baseScore of 60 and a score of 6.5 shows "66.5". The live scoreboard
                         // update below still sends the raw score (6.5).
-                        String scoreString = String.format("%.1f", (double)(baseScore + score));
+                        String scoreString = String.format(Locale.US, "%.1f", (double)(baseScore + score));
                         url = "javascript:setScoreLabel(" + DRMovementID + ",1," + scoreString + ")";
                         webViewHtml.loadUrl(url);
                     } else {
@@ -3591,7 +3592,7 @@ public class ScoringEventsActivity extends BaseContentLayout {
                     if (score >= 0) {
                         String url = "javascript:setselectedclassforbutton(" + DRMovementID + ",1)";
                         webViewHtml.loadUrl(url);
-                        String scoreString = String.format("%.1f", (double)(baseScore + score));
+                        String scoreString = String.format(Locale.US, "%.1f", (double)(baseScore + score));
                         url = "javascript:setScoreLabel(" + DRMovementID + ",1," + scoreString + ")";
                         webViewHtml.loadUrl(url);
                     } else {
@@ -3679,7 +3680,7 @@ public class ScoringEventsActivity extends BaseContentLayout {
                     if (score >= 0) {
                         String url = "javascript:setselectedclassforbutton(" + DRMovementID + ",1)";
                         webViewHtml.loadUrl(url);
-                        String scoreString = String.format("%.1f", (double)(baseScore + score));
+                        String scoreString = String.format(Locale.US, "%.1f", (double)(baseScore + score));
                         url = "javascript:setScoreLabel(" + DRMovementID + ",1," + scoreString + ")";
                         webViewHtml.loadUrl(url);
                     }

@@ -42,6 +42,7 @@ import androidx.security.crypto.MasterKeys;
 import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 
 import tourguide.tourguide.Overlay;
 import tourguide.tourguide.Pointer;
@@ -3173,7 +3174,7 @@ public class ScoringEventsActivityLandscape extends BaseContentLayout {
                             String command = "javascript:setselectedclassforbutton(" + DRMovementID + ",1)";
                             webViewHtml.loadUrl(command);
                             //update score base on input
-                            command = "javascript:setScoreLabel(" + DRMovementID + ",1," + String.format("%.1f", currentScore) + ")";
+                            command = "javascript:setScoreLabel(" + DRMovementID + ",1," + String.format(Locale.US, "%.1f", currentScore) + ")";
                             webViewHtml.loadUrl(command);
                         }else{
                             String command = "javascript:setunselectedclassforbutton(" + DRMovementID + ",1)";
@@ -3232,7 +3233,7 @@ public class ScoringEventsActivityLandscape extends BaseContentLayout {
                         if (currentScore >= 0){
                             String command = "javascript:setselectedclassforbutton(" + DRMovementID + ",1)";
                             webViewHtml.loadUrl(command);
-                            command = "javascript:setScoreLabel(" + DRMovementID + ",1," + String.format("%.1f", currentScore) + ")";
+                            command = "javascript:setScoreLabel(" + DRMovementID + ",1," + String.format(Locale.US, "%.1f", currentScore) + ")";
                             webViewHtml.loadUrl(command);
                         }
                         else{
@@ -3321,7 +3322,7 @@ public class ScoringEventsActivityLandscape extends BaseContentLayout {
                         if (currentScore >= 0){
                             String command = "javascript:setselectedclassforbutton(" + DRMovementID + ",1)";
                             webViewHtml.loadUrl(command);
-                            command = "javascript:setScoreLabel(" + DRMovementID + ",1," + String.format("%.1f", currentScore) + ")";
+                            command = "javascript:setScoreLabel(" + DRMovementID + ",1," + String.format(Locale.US, "%.1f", currentScore) + ")";
                             webViewHtml.loadUrl(command);
                         }
                         else{
@@ -3440,7 +3441,7 @@ public class ScoringEventsActivityLandscape extends BaseContentLayout {
                     if (currentScore >= 0) {
                         String command = "javascript:setselectedclassforbutton(" + DRMovementID + ",1)";
                         webViewHtml.loadUrl(command);
-                        command = "javascript:setScoreLabel(" + DRMovementID + ",1," + String.format("%.1f", (currentScore + baseScore))+ ")";
+                        command = "javascript:setScoreLabel(" + DRMovementID + ",1," + String.format(Locale.US, "%.1f", (currentScore + baseScore))+ ")";
                         webViewHtml.loadUrl(command);
                     }
                     else{
@@ -3500,7 +3501,7 @@ public class ScoringEventsActivityLandscape extends BaseContentLayout {
                     if (currentScore >= 0){
                         String command = "javascript:setselectedclassforbutton(" + DRMovementID + ",1)";
                         webViewHtml.loadUrl(command);
-                        command = "javascript:setScoreLabel(" + DRMovementID + ",1," + String.format("%.1f", (currentScore + baseScore))+ ")";
+                        command = "javascript:setScoreLabel(" + DRMovementID + ",1," + String.format(Locale.US, "%.1f", (currentScore + baseScore))+ ")";
                         webViewHtml.loadUrl(command);
                     }
                     else{
@@ -3625,7 +3626,7 @@ public class ScoringEventsActivityLandscape extends BaseContentLayout {
                     if (currentScore >= 0){
                         String command = "javascript:setselectedclassforbutton(" + DRMovementID + ",1)";
                         webViewHtml.loadUrl(command);
-                        command = "javascript:setScoreLabel(" + DRMovementID + ",1," + String.format("%.1f", currentScore)+ ")";
+                        command = "javascript:setScoreLabel(" + DRMovementID + ",1," + String.format(Locale.US, "%.1f", currentScore)+ ")";
                         webViewHtml.loadUrl(command);
                     }
                     else{
