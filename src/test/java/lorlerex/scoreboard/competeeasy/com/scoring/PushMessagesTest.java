@@ -1,6 +1,7 @@
 package lorlerex.scoreboard.competeeasy.com.scoring;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,11 +128,14 @@ public class PushMessagesTest {
         push("", "upload", 11, 1001);
         push("", "upload", 11, 1002);
         push("", "upload", 11, 1004);
+        // A competitor this device doesn't hold: nothing is sent or reported.
+        push("", "upload", 11, 1099);
 
         String commands = app.received("commands");
         assertTrue(commands, commands.contains("11\t1001\t1\tOk\n"));
         assertTrue(commands, commands.contains("11\t1002\t1\tMissing Judge Signature\n"));
         assertTrue(commands, commands.contains("11\t1004\t1\tMissing Scores\n"));
+        assertFalse(commands, commands.contains("\t1099\t"));
         assertEquals(8, app.received("scores").split("\t1001\t").length - 1);
         assertTrue(app.received("signatures").contains("11\t1001\t1\t"));
         assertEquals(1, new ResultsDataSource(app.main).checkExistedUploadedWithPos(11, 1001, 1));

@@ -1,6 +1,7 @@
 package lorlerex.scoreboard.competeeasy.com.scoring.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -80,6 +81,18 @@ public class MarkingTest {
             app.searchRider(p ? "12" : "21");
             assertTrue(app.page("scoring.html").contains("id=\"btn_5011\" onclick=\"doScore(5011,1);\">7.0</button>"));
             assertTrue(app.page("scoring.html").contains("id=\"btn_5012\" onclick=\"doScore(5012,2);\">6.0</button>"));
+        }
+    }
+
+    @Test
+    public void cancelLeavesTheMarkUnsaved() throws Exception {
+        for (boolean p : new boolean[]{true, false}) {
+            openSheet(p, 11, p ? "12" : "21");
+            click(R.id.btn7);
+            click(R.id.info_dlg_cancel_btn);
+            for (ResultModel r : new ResultsDataSource(app.main).getSingleResult(p ? 1001 : 1004, 5011, 1)) {
+                assertTrue(r.Score < 0);
+            }
         }
     }
 
@@ -208,6 +221,19 @@ public class MarkingTest {
             assertTrue(app.received("live").contains("5021\t7.3"));
             app.searchRider(p ? "31" : "32");
             assertTrue(app.page("scoring.html").contains("id=\"btn_5021\" onclick=\"doScore(5021,1);\">7.3</button>"));
+        }
+    }
+
+    @Test
+    public void freestyleMarkOfZeroIsKeptWhenReopened() throws Exception {
+        for (boolean p : new boolean[]{true, false}) {
+            openSheet(p, 12, p ? "31" : "32");
+            click(R.id.btn0);
+            click(R.id.info_dlg_ok_btn);
+            link("http://www.score.com/score.html?DRMovementID=5021&No=1");
+            assertTrue(marks().findViewById(R.id.btn0).isSelected());
+            click(R.id.info_dlg_ok_btn);
+            assertEquals(0, new ResultsDataSource(app.main).getSingleResult(p ? 1011 : 1012, 5021, 1).get(0).Score, 0);
         }
     }
 

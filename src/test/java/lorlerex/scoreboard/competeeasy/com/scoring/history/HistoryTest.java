@@ -71,6 +71,18 @@ public class HistoryTest {
         assertTrue(app.main.mBaseContentLayout instanceof HistoryPreviewEventsActivity);
         WebView sheet = app.view(R.id.webViewHtml);
         assertTrue(app.shownPage().contains("doScore(5016,6)"));
+        // Three course errors eliminate; taking the third back lifts the elimination.
+        ResultsDataSource ds = new ResultsDataSource(app.main);
+        app.followLink(sheet, "http://www.score.com/score.html?DRMovementID=5011&No=1");
+        for (int id : new int[]{R.id.btnError1, R.id.btnError2, R.id.btnError3}) app.dialog().findViewById(id).performClick();
+        app.dialog().findViewById(R.id.info_dlg_ok_btn).performClick();
+        app.settle();
+        assertEquals("Elim", ds.getOneOffline(1004).data.get(0).DRStatus);
+        app.followLink(sheet, "http://www.score.com/score.html?DRMovementID=5011&No=1");
+        app.dialog().findViewById(R.id.btnError3).performClick();
+        app.dialog().findViewById(R.id.info_dlg_ok_btn).performClick();
+        app.settle();
+        assertEquals("", ds.getOneOffline(1004).data.get(0).DRStatus);
         app.followLink(sheet, "http://www.score.com/score.html?DRMovementID=5016&No=6");
         Dialog score = app.dialog();
         score.findViewById(R.id.btn8).performClick();
