@@ -38,7 +38,7 @@ import lorlerex.scoreboard.competeeasy.com.scoring.scoring.ScoringEventsActivity
 import lorlerex.scoreboard.competeeasy.com.scoring.scoring.ScoringEventsActivityLandscape;
 
 /**
- * Device registration and push messages (jobs J04, J47-J50): the tests play Google's part, starting
+ * Device registration and push messages: the tests play Google's part, starting
  * the services as the system would and handing them the RemoteMessage as the push service does.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import lorlerex.scoreboard.competeeasy.com.scoring.databasebackup.ResultsDataSou
 import lorlerex.scoreboard.competeeasy.com.scoring.model.ResultModel;
 
 /**
- * Downloading classes for offline judging and uploading the device's databases (jobs J10-J13),
+ * Downloading classes for offline judging and uploading the device's databases,
  * each walked in portrait and then in landscape, against the stand-in server (stubs/data).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import lorlerex.scoreboard.competeeasy.com.scoring.judge.JudgeClassesEventsActiv
 import lorlerex.scoreboard.competeeasy.com.scoring.login.LoginActivity;
 
 /**
- * Events and classes screens (jobs J02, J05-J09), each job walked in portrait and then in
+ * Events and classes screens, each job walked in portrait and then in
  * landscape, as picked at sign-in, against the stand-in server (stubs/data).
  */
 @RunWith(RobolectricTestRunner.class)

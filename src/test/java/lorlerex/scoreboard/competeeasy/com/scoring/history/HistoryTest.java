@@ -19,7 +19,7 @@ import lorlerex.scoreboard.competeeasy.com.scoring.database.ResultsDataSource;
 import lorlerex.scoreboard.competeeasy.com.scoring.scoring.HistoryPreviewEventsActivity;
 
 /**
- * The judge's history in class 11 (J44-J46): rider 12 (Emma Hart) scored and signed, rider 21
+ * The judge's history in class 11: rider 12 (Emma Hart) scored and signed, rider 21
  * (Noah Reed) signed with movement 6 unmarked, the two riders numbered 15 not opened.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import lorlerex.scoreboard.competeeasy.com.scoring.scoring.ScoringEventsActivity
 import lorlerex.scoreboard.competeeasy.com.scoring.scoring.ScoringEventsActivityLandscape;
 import lorlerex.scoreboard.competeeasy.com.scoring.scoring.ScoringEventsActivityUndersaddle;
 
-/** Judges screen: J14 (class test and judges, online and offline) and J15 (choosing a judge). */
+/** Judges screen: the class test and judges, online and offline, and choosing a judge. */
 @RunWith(RobolectricTestRunner.class)
 public class JudgeClassesTest {
 

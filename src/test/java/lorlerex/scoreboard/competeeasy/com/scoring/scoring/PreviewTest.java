@@ -18,7 +18,7 @@ import lorlerex.scoreboard.competeeasy.com.scoring.AppDriver;
 import lorlerex.scoreboard.competeeasy.com.scoring.R;
 import lorlerex.scoreboard.competeeasy.com.scoring.database.ResultsDataSource;
 
-/** Preview of rider 12's sheet in class 11: a missing mark given from the preview, then submitted (J43). */
+/** Preview of rider 12's sheet in class 11: a missing mark given from the preview, then submitted. */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewTest {
 

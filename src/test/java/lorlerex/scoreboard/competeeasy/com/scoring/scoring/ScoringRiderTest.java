@@ -26,7 +26,7 @@ import lorlerex.scoreboard.competeeasy.com.scoring.dialog.DupplicateRidersInfoDi
 import lorlerex.scoreboard.competeeasy.com.scoring.dialog.RidersInfoDialog;
 import lorlerex.scoreboard.competeeasy.com.scoring.dialog.ScoreAndNoteInfoDialog;
 
-/** Scoring screen, portrait and landscape: J16 (prepare), J17 (keypad), J18 (rider list), J19 (find by number), J20/J21 (score sheet). */
+/** Scoring screen, portrait and landscape: preparing it, the keypad, the rider list, finding a rider by number and the score sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class ScoringRiderTest {
 

@@ -21,7 +21,7 @@ import lorlerex.scoreboard.competeeasy.com.scoring.AppDriver;
 import lorlerex.scoreboard.competeeasy.com.scoring.R;
 import lorlerex.scoreboard.competeeasy.com.scoring.database.ResultsDataSource;
 
-/** Settings, input mode and leaving the rider's sheet (jobs J38-J40), in portrait and landscape. */
+/** Settings, input mode and leaving the rider's sheet, in portrait and landscape. */
 @RunWith(RobolectricTestRunner.class)
 public class SheetSettingsTest {
 

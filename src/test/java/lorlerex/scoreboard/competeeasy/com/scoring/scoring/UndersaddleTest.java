@@ -19,7 +19,7 @@ import lorlerex.scoreboard.competeeasy.com.scoring.database.ResultsDataSource;
 import lorlerex.scoreboard.competeeasy.com.scoring.dialog.InputScoreInfoDialog;
 import lorlerex.scoreboard.competeeasy.com.scoring.dialog.SignatureInfoDialog;
 
-/** An under-saddle class (class 13, riders 41 and 42): marks per rider, then signature and upload (J41, J42). */
+/** An under-saddle class (class 13, riders 41 and 42): marks per rider, then signature and upload. */
 @RunWith(RobolectricTestRunner.class)
 public class UndersaddleTest {
 
