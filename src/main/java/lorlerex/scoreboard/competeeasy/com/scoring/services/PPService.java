@@ -90,7 +90,7 @@ public class PPService {
         return loginModel;
     }
 
-    public static EventWatchModel seachingEvent(int disciplineID, int userID, int Zone) {
+    public static EventWatchModel seachingEvent(int modeEvent, int userID, int systemType) {
         EventWatchModel eventModel = null;
         //API address
         StringBuilder urlBuilder = new StringBuilder();
@@ -105,7 +105,7 @@ public class PPService {
         postDataBuilder += userID;
         postDataBuilder += "</Para1>";
         postDataBuilder += "<Para2>";
-        postDataBuilder += Zone;
+        postDataBuilder += systemType;
         postDataBuilder += "</Para2>";
         postDataBuilder += "</sData>";
         postDataBuilder += "</sDetail>";
@@ -844,12 +844,12 @@ public class PPService {
     }
 
     //Update data in Cloud
-    public static BaseModel updateScoreIntoCloud(String className, int eventID,
-                                                 int classID, int competitorId, String riderName, String horseName,
-                                                 String horseColour, String sire, Boolean scratch, String judgeNotes,
-                                                 String judgeSign, int rank, String status, List<ResultModel> results,
+    public static BaseModel updateScoreIntoCloud(String eventType, int classId,
+                                                 int eventId, int competitorId, String bodyNo, String drStatus,
+                                                 String drError, String drExtraPenalty, Boolean scratch, String drCoeffs,
+                                                 String classNumber, int judgeId, String drMovements, List<ResultModel> results,
                                                  List<SignatureModel> signorderlist, List<LineModel> lineList,
-                                                 String googleId, String appleId, List<ResultModel> penaltiesList, double totalPercent, String competitionNote) {
+                                                 String deviceId, String deviceToken, List<ResultModel> penaltiesList, double penaltyTimeArtistic, String jumpResult) {
         BaseModel baseModel = null;
         StringBuilder urlBuilder = new StringBuilder();
         String strFreestyle = "";
@@ -960,41 +960,41 @@ public class PPService {
         postDataBuilder += "<?xml version=\"1.0\" encoding=\"UTF-8\"?>";
         //Create data content
         postDataBuilder += "<sDetail>";
-        if (className.length() == 0)
-            className = "none";
-        if (horseName.length() == 0)
-            horseName = "none";
-        if (horseColour.length() == 0)
-            horseColour = "none";
-        if (sire.length() == 0)
-            sire = "none";
+        if (eventType.length() == 0)
+            eventType = "none";
+        if (drStatus.length() == 0)
+            drStatus = "none";
+        if (drError.length() == 0)
+            drError = "none";
+        if (drExtraPenalty.length() == 0)
+            drExtraPenalty = "none";
         if (strTagNrDB.length() == 0)
             strTagNrDB = "none";
         if (strFreestyle.length() == 0)
             strFreestyle = "none";
-        if (googleId.length() == 0)
-            googleId = "none";
-        if (appleId.length() == 0)
-            appleId = "none";
-        if (competitionNote.length() == 0)
-            competitionNote = "none";
+        if (deviceId.length() == 0)
+            deviceId = "none";
+        if (deviceToken.length() == 0)
+            deviceToken = "none";
+        if (jumpResult.length() == 0)
+            jumpResult = "none";
         postDataBuilder += "<sData>";
 
         //Para1~Para18
 
-        //Programme name
+        //Event type
         postDataBuilder += "<Para1>";
-        postDataBuilder += className;
+        postDataBuilder += eventType;
         postDataBuilder += "</Para1>";
 
-        //Event ID
+        //Class ID
         postDataBuilder += "<Para2>";
-        postDataBuilder += eventID;
+        postDataBuilder += classId;
         postDataBuilder += "</Para2>";
 
-        //Class ID
+        //Event ID
         postDataBuilder += "<Para3>";
-        postDataBuilder += classID;
+        postDataBuilder += eventId;
         postDataBuilder += "</Para3>";
 
         //Competitor ID
@@ -1002,24 +1002,24 @@ public class PPService {
         postDataBuilder += competitorId;
         postDataBuilder += "</Para4>";
 
-        //Rider name
+        //Rider number
         postDataBuilder += "<Para5>";
-        postDataBuilder += riderName;
+        postDataBuilder += bodyNo;
         postDataBuilder += "</Para5>";
 
-        //Horse name
+        //Status
         postDataBuilder += "<Para6>";
-        postDataBuilder += horseName;
+        postDataBuilder += drStatus;
         postDataBuilder += "</Para6>";
 
-        //Horse colour
+        //Course errors
         postDataBuilder += "<Para7>";
-        postDataBuilder += horseColour;
+        postDataBuilder += drError;
         postDataBuilder += "</Para7>";
 
-        //Sire
+        //Extra penalty
         postDataBuilder += "<Para8>";
-        postDataBuilder += sire;
+        postDataBuilder += drExtraPenalty;
         postDataBuilder += "</Para8>";
 
         //Scratch status
@@ -1027,19 +1027,19 @@ public class PPService {
         postDataBuilder += String.valueOf(false);
         postDataBuilder += "</Para9>";
 
-        //Judge notes
+        //Test coefficients
         postDataBuilder += "<Para10>";
-        postDataBuilder += judgeNotes;
+        postDataBuilder += drCoeffs;
         postDataBuilder += "</Para10>";
 
-        //Judge sign
+        //Class number
         postDataBuilder += "<Para11>";
-        postDataBuilder += judgeSign;
+        postDataBuilder += classNumber;
         postDataBuilder += "</Para11>";
 
-        //Rank
+        //Judge position
         postDataBuilder += "<Para12>";
-        postDataBuilder += rank;
+        postDataBuilder += judgeId;
         postDataBuilder += "</Para12>";
 
         //Movement scores
@@ -1052,23 +1052,23 @@ public class PPService {
         postDataBuilder += strFreestyle;
         postDataBuilder += "</Para14>";
 
-        //Google ID
+        //Device id
         postDataBuilder += "<Para15>";
-        postDataBuilder += googleId;
+        postDataBuilder += deviceId;
         postDataBuilder += "</Para15>";
 
-        //Apple ID
+        //Device token
         postDataBuilder += "<Para16>";
-        postDataBuilder += appleId;
+        postDataBuilder += deviceToken;
         postDataBuilder += "</Para16>";
 
-        //Total Percent
+        //Artistic time penalty
         postDataBuilder += "<Para17>";
-        postDataBuilder += totalPercent;
+        postDataBuilder += penaltyTimeArtistic;
         postDataBuilder += "</Para17>";
 
-        //Competition note
-        String strExtraNote = "<![CDATA[\n" + competitionNote + "]]>";
+        //Jump result
+        String strExtraNote = "<![CDATA[\n" + jumpResult + "]]>";
         postDataBuilder += "<Para18>";
         postDataBuilder += strExtraNote;
         postDataBuilder += "</Para18>";
@@ -1185,10 +1185,10 @@ public class PPService {
     }
 
     //Update score status in cloud
-    public static BaseModel updateStatusIntoCloud(String className, int eventID,
-                                                  int classID, int competitorId, String riderName, String horseName,
-                                                  String horseColour, String sire, Boolean scratch, String judgeNotes,
-                                                  String judgeSign, int rank, String status, List<ResultModel> results,
+    public static BaseModel updateStatusIntoCloud(String eventType, int classId,
+                                                  int eventId, int competitorId, String bodyNo, String drStatus,
+                                                  String drError, String drExtraPenalty, Boolean scratch, String drCoeffs,
+                                                  String classNumber, int judgeId, String drMovements, List<ResultModel> results,
                                                   List<SignatureModel> signorderlist, List<LineModel> lineList) {
         BaseModel baseModel = null;
         StringBuilder urlBuilder = new StringBuilder();
@@ -1198,33 +1198,33 @@ public class PPService {
         postDataBuilder += "<?xml version=\"1.0\" encoding=\"UTF-8\"?>";
         //Create data content
         postDataBuilder += "<sDetail>";
-        if (className.length() == 0)
-            className = "none";
-        if (horseName.length() == 0)
-            horseName = "none";
-        if (horseColour.length() == 0)
-            horseColour = "none";
-        if (sire.length() == 0)
-            sire = "none";
-        if (status.length() == 0)
-            status = "none";
+        if (eventType.length() == 0)
+            eventType = "none";
+        if (drStatus.length() == 0)
+            drStatus = "none";
+        if (drError.length() == 0)
+            drError = "none";
+        if (drExtraPenalty.length() == 0)
+            drExtraPenalty = "none";
+        if (drMovements.length() == 0)
+            drMovements = "none";
         postDataBuilder += "<sData>";
 
         //Para1~Para13
 
-        //Programme name
+        //Event type
         postDataBuilder += "<Para1>";
-        postDataBuilder += className;
+        postDataBuilder += eventType;
         postDataBuilder += "</Para1>";
 
-        //Event ID
+        //Class ID
         postDataBuilder += "<Para2>";
-        postDataBuilder += eventID;
+        postDataBuilder += classId;
         postDataBuilder += "</Para2>";
 
-        //Class ID
+        //Event ID
         postDataBuilder += "<Para3>";
-        postDataBuilder += classID;
+        postDataBuilder += eventId;
         postDataBuilder += "</Para3>";
 
         //Competitor ID
@@ -1232,24 +1232,24 @@ public class PPService {
         postDataBuilder += competitorId;
         postDataBuilder += "</Para4>";
 
-        //Rider name
+        //Rider number
         postDataBuilder += "<Para5>";
-        postDataBuilder += riderName;
+        postDataBuilder += bodyNo;
         postDataBuilder += "</Para5>";
 
-        //Horse name
+        //Status
         postDataBuilder += "<Para6>";
-        postDataBuilder += horseName;
+        postDataBuilder += drStatus;
         postDataBuilder += "</Para6>";
 
-        //Horse colour
+        //Course errors
         postDataBuilder += "<Para7>";
-        postDataBuilder += horseColour;
+        postDataBuilder += drError;
         postDataBuilder += "</Para7>";
 
-        //Sire
+        //Extra penalty
         postDataBuilder += "<Para8>";
-        postDataBuilder += sire;
+        postDataBuilder += drExtraPenalty;
         postDataBuilder += "</Para8>";
 
         //Scratch status
@@ -1257,24 +1257,24 @@ public class PPService {
         postDataBuilder += scratch;
         postDataBuilder += "</Para9>";
 
-        //Judge notes
+        //Test coefficients
         postDataBuilder += "<Para10>";
-        postDataBuilder += judgeNotes;
+        postDataBuilder += drCoeffs;
         postDataBuilder += "</Para10>";
 
-        //Judge sign
+        //Class number
         postDataBuilder += "<Para11>";
-        postDataBuilder += judgeSign;
+        postDataBuilder += classNumber;
         postDataBuilder += "</Para11>";
 
-        //Rank
+        //Judge position
         postDataBuilder += "<Para12>";
-        postDataBuilder += rank;
+        postDataBuilder += judgeId;
         postDataBuilder += "</Para12>";
 
-        //Status
+        //Movement marks
         postDataBuilder += "<Para13>";
-        postDataBuilder += status;
+        postDataBuilder += drMovements;
         postDataBuilder += "</Para13>";
 
         //Score
@@ -1362,7 +1362,7 @@ public class PPService {
 
 
     //Update Current Movement
-    public static BaseModel updateLiveScoreboardMovement(int eventId, int classId, int urn, String riderName, int rank, int movementId, boolean hasScore, int penalties, String judgename, String mjudgeNotes) {
+    public static BaseModel updateLiveScoreboardMovement(int compId, int classId, int judgeId, String score, int movementNo, int movementId, boolean hasScore, int userId, String deviceId, String note) {
         BaseModel baseModel = null;
         //API address
         StringBuilder urlBuilder = new StringBuilder();
@@ -1376,9 +1376,9 @@ public class PPService {
 
         //Para1~Para10
 
-        //Event ID
+        //Competitor ID
         postDataBuilder += "<Para1>";
-        postDataBuilder += eventId;
+        postDataBuilder += compId;
         postDataBuilder += "</Para1>";
 
         //Class ID
@@ -1386,19 +1386,19 @@ public class PPService {
         postDataBuilder += classId;
         postDataBuilder += "</Para2>";
 
-        //Competitor ID
+        //Judge position
         postDataBuilder += "<Para3>";
-        postDataBuilder += urn;
+        postDataBuilder += judgeId;
         postDataBuilder += "</Para3>";
 
-        //Rider name
+        //Score
         postDataBuilder += "<Para4>";
-        postDataBuilder += riderName;
+        postDataBuilder += score;
         postDataBuilder += "</Para4>";
 
-        //Rank
+        //Movement number
         postDataBuilder += "<Para5>";
-        postDataBuilder += rank;
+        postDataBuilder += movementNo;
         postDataBuilder += "</Para5>";
 
         //Movement ID
@@ -1411,20 +1411,20 @@ public class PPService {
         postDataBuilder += String.valueOf(hasScore);
         postDataBuilder += "</Para7>";
 
-        //Penalties
+        //User ID
         postDataBuilder += "<Para8>";
-        postDataBuilder += penalties;
+        postDataBuilder += userId;
         postDataBuilder += "</Para8>";
 
-        //judgename
+        //Device id
         postDataBuilder += "<Para9>";
-        postDataBuilder += judgename;
+        postDataBuilder += deviceId;
         postDataBuilder += "</Para9>";
 
-        //mjudgeNotes
-        if (mjudgeNotes.length() == 0)
-            mjudgeNotes = "none";
-        String strJudgeNotes = "<![CDATA[\n" + mjudgeNotes + "]]>";
+        //Note
+        if (note.length() == 0)
+            note = "none";
+        String strJudgeNotes = "<![CDATA[\n" + note + "]]>";
         postDataBuilder += "<Para10>";
         postDataBuilder += strJudgeNotes;
         postDataBuilder += "</Para10>";
@@ -1445,7 +1445,7 @@ public class PPService {
     }
 
     //Update Live Scoreboard Collectives
-    public static BaseModel updateLiveScoreboardCollectives(int eventId, int classId, int urn, String riderName, int rank, String movementName, boolean hasScore, int penalties, String judgename, String mjudgeNotes) {
+    public static BaseModel updateLiveScoreboardCollectives(int compId, int classId, int judgeId, String scores, int currentCollective, String movementIds, boolean isFinished, int userId, String deviceId, String note) {
         BaseModel baseModel = null;
         //API address
         StringBuilder urlBuilder = new StringBuilder();
@@ -1459,9 +1459,9 @@ public class PPService {
 
         //Para1~Para10
 
-        //Event ID
+        //Competitor ID
         postDataBuilder += "<Para1>";
-        postDataBuilder += eventId;
+        postDataBuilder += compId;
         postDataBuilder += "</Para1>";
 
         //Class ID
@@ -1469,45 +1469,45 @@ public class PPService {
         postDataBuilder += classId;
         postDataBuilder += "</Para2>";
 
-        //Competitor ID
+        //Judge position
         postDataBuilder += "<Para3>";
-        postDataBuilder += urn;
+        postDataBuilder += judgeId;
         postDataBuilder += "</Para3>";
 
-        //Rider name
+        //Scores
         postDataBuilder += "<Para4>";
-        postDataBuilder += riderName;
+        postDataBuilder += scores;
         postDataBuilder += "</Para4>";
 
-        //Rank
+        //Current collective
         postDataBuilder += "<Para5>";
-        postDataBuilder += rank;
+        postDataBuilder += currentCollective;
         postDataBuilder += "</Para5>";
 
-        //Movement name
+        //Movement ids
         postDataBuilder += "<Para6>";
-        postDataBuilder += movementName;
+        postDataBuilder += movementIds;
         postDataBuilder += "</Para6>";
 
-        //hasScore
+        //Finished
         postDataBuilder += "<Para7>";
-        postDataBuilder += String.valueOf(hasScore);
+        postDataBuilder += String.valueOf(isFinished);
         postDataBuilder += "</Para7>";
 
-        //Penalties
+        //User ID
         postDataBuilder += "<Para8>";
-        postDataBuilder += penalties;
+        postDataBuilder += userId;
         postDataBuilder += "</Para8>";
 
-        //judgename
+        //Device id
         postDataBuilder += "<Para9>";
-        postDataBuilder += judgename;
+        postDataBuilder += deviceId;
         postDataBuilder += "</Para9>";
 
-        //mjudgeNotes
-        if (mjudgeNotes.length() == 0)
-            mjudgeNotes = "none";
-        String strJudgeNotes = "<![CDATA[\n" + mjudgeNotes + "]]>";
+        //Note
+        if (note.length() == 0)
+            note = "none";
+        String strJudgeNotes = "<![CDATA[\n" + note + "]]>";
         postDataBuilder += "<Para10>";
         postDataBuilder += strJudgeNotes;
         postDataBuilder += "</Para10>";
@@ -1561,7 +1561,7 @@ public class PPService {
     }
 
     //Update token for only one rider
-    public static BaseModel updateTokenForOneRider(int eventId, int userId, int urn, String token, String platform) {
+    public static BaseModel updateTokenForOneRider(int compId, int classId, int judgeId, String deviceId, String deviceToken) {
         BaseModel baseModel = null;
         //API address
         StringBuilder urlBuilder = new StringBuilder();
@@ -1573,19 +1573,19 @@ public class PPService {
         postDataBuilder += "<sDetail>";
         postDataBuilder += "<sData>";
         postDataBuilder += "<Para1>";
-        postDataBuilder += userId;
+        postDataBuilder += classId;
         postDataBuilder += "</Para1>";
         postDataBuilder += "<Para2>";
-        postDataBuilder += eventId;
+        postDataBuilder += compId;
         postDataBuilder += "</Para2>";
         postDataBuilder += "<Para3>";
-        postDataBuilder += urn;
+        postDataBuilder += judgeId;
         postDataBuilder += "</Para3>";
         postDataBuilder += "<Para4>";
-        postDataBuilder += token;
+        postDataBuilder += deviceId;
         postDataBuilder += "</Para4>";
         postDataBuilder += "<Para5>";
-        postDataBuilder += platform;
+        postDataBuilder += deviceToken;
         postDataBuilder += "</Para5>";
         postDataBuilder += "</sData>";
         postDataBuilder += "</sDetail>";
@@ -1603,7 +1603,7 @@ public class PPService {
     }
 
     //Judge heads up for the same judge in identical post
-    public static BaseModel checkingSameJudgeForTheSamePost(int eventId, int userId, int urn, String token, String platform)
+    public static BaseModel checkingSameJudgeForTheSamePost(int userId, int classId, int judgeId, String deviceId, String deviceToken)
     {
         BaseModel baseModel = null;
         //API address
@@ -1616,19 +1616,19 @@ public class PPService {
         postDataBuilder += "<sDetail>";
         postDataBuilder += "<sData>";
         postDataBuilder += "<Para1>";
-        postDataBuilder += userId;
+        postDataBuilder += classId;
         postDataBuilder += "</Para1>";
         postDataBuilder += "<Para2>";
-        postDataBuilder += eventId;
+        postDataBuilder += userId;
         postDataBuilder += "</Para2>";
         postDataBuilder += "<Para3>";
-        postDataBuilder += urn;
+        postDataBuilder += judgeId;
         postDataBuilder += "</Para3>";
         postDataBuilder += "<Para4>";
-        postDataBuilder += token;
+        postDataBuilder += deviceId;
         postDataBuilder += "</Para4>";
         postDataBuilder += "<Para5>";
-        postDataBuilder += platform;
+        postDataBuilder += deviceToken;
         postDataBuilder += "</Para5>";
         postDataBuilder += "</sData>";
         postDataBuilder += "</sDetail>";
@@ -1645,7 +1645,7 @@ public class PPService {
         return baseModel;
     }
 
-    public static BaseModel insertResultCommand(int eventId, int userId, int urn, String commandResult)
+    public static BaseModel insertResultCommand(int compId, int classId, int judgeId, String commandResult)
     {
         BaseModel baseModel = null;
         //API address
@@ -1658,13 +1658,13 @@ public class PPService {
         postDataBuilder += "<sDetail>";
         postDataBuilder += "<sData>";
         postDataBuilder += "<Para1>";
-        postDataBuilder += userId;
+        postDataBuilder += classId;
         postDataBuilder += "</Para1>";
         postDataBuilder += "<Para2>";
-        postDataBuilder += eventId;
+        postDataBuilder += compId;
         postDataBuilder += "</Para2>";
         postDataBuilder += "<Para3>";
-        postDataBuilder += urn;
+        postDataBuilder += judgeId;
         postDataBuilder += "</Para3>";
         postDataBuilder += "<Para4>";
         postDataBuilder += commandResult;
@@ -1868,12 +1868,12 @@ public class PPService {
         return baseModel;
     }
 
-    public static BaseModel pushScoretoJudges(String className, int eventID,
-                                              int classID, int competitorId, String riderName, String horseName,
-                                              String horseColour, String sire, Boolean scratch, String judgeNotes,
-                                              String judgeSign, int rank, String status, List<ResultModel> results,
+    public static BaseModel pushScoretoJudges(String eventType, int classId,
+                                              int eventId, int competitorId, String bodyNo, String drStatus,
+                                              String drError, String drExtraPenalty, Boolean scratch, String drCoeffs,
+                                              String classNumber, int judgeId, String drMovements, List<ResultModel> results,
                                               List<SignatureModel> signorderlist, List<LineModel> lineList,
-                                              String googleId, String appleId, List<ResultModel> penaltiesList, double totalPercent) {
+                                              String deviceId, String deviceToken, List<ResultModel> penaltiesList, double penaltyTimeArtistic) {
         BaseModel baseModel = null;
         StringBuilder urlBuilder = new StringBuilder();
         String strFreestyle = "";
@@ -1978,39 +1978,39 @@ public class PPService {
         postDataBuilder += "<?xml version=\"1.0\" encoding=\"UTF-8\"?>";
         //Create data content
         postDataBuilder += "<sDetail>";
-        if (className.length() == 0)
-            className = "none";
-        if (horseName.length() == 0)
-            horseName = "none";
-        if (horseColour.length() == 0)
-            horseColour = "none";
-        if (sire.length() == 0)
-            sire = "none";
+        if (eventType.length() == 0)
+            eventType = "none";
+        if (drStatus.length() == 0)
+            drStatus = "none";
+        if (drError.length() == 0)
+            drError = "none";
+        if (drExtraPenalty.length() == 0)
+            drExtraPenalty = "none";
         if (strTagNrDB.length() == 0)
             strTagNrDB = "none";
         if (strFreestyle.length() == 0)
             strFreestyle = "none";
-        if (googleId.length() == 0)
-            googleId = "none";
-        if (appleId.length() == 0)
-            appleId = "none";
+        if (deviceId.length() == 0)
+            deviceId = "none";
+        if (deviceToken.length() == 0)
+            deviceToken = "none";
         postDataBuilder += "<sData>";
 
         //Para1~Para17
 
-        //Programme name
+        //Event type
         postDataBuilder += "<Para1>";
-        postDataBuilder += className;
+        postDataBuilder += eventType;
         postDataBuilder += "</Para1>";
 
-        //Event ID
+        //Class ID
         postDataBuilder += "<Para2>";
-        postDataBuilder += eventID;
+        postDataBuilder += classId;
         postDataBuilder += "</Para2>";
 
-        //Class ID
+        //Event ID
         postDataBuilder += "<Para3>";
-        postDataBuilder += classID;
+        postDataBuilder += eventId;
         postDataBuilder += "</Para3>";
 
         //Competitor ID
@@ -2018,24 +2018,24 @@ public class PPService {
         postDataBuilder += competitorId;
         postDataBuilder += "</Para4>";
 
-        //Rider name
+        //Rider number
         postDataBuilder += "<Para5>";
-        postDataBuilder += riderName;
+        postDataBuilder += bodyNo;
         postDataBuilder += "</Para5>";
 
-        //Horse name
+        //Status
         postDataBuilder += "<Para6>";
-        postDataBuilder += horseName;
+        postDataBuilder += drStatus;
         postDataBuilder += "</Para6>";
 
-        //Horse colour
+        //Course errors
         postDataBuilder += "<Para7>";
-        postDataBuilder += horseColour;
+        postDataBuilder += drError;
         postDataBuilder += "</Para7>";
 
-        //Sire
+        //Extra penalty
         postDataBuilder += "<Para8>";
-        postDataBuilder += sire;
+        postDataBuilder += drExtraPenalty;
         postDataBuilder += "</Para8>";
 
         //Scratch status
@@ -2043,19 +2043,19 @@ public class PPService {
         postDataBuilder += String.valueOf(false);
         postDataBuilder += "</Para9>";
 
-        //Judge notes
+        //Test coefficients
         postDataBuilder += "<Para10>";
-        postDataBuilder += judgeNotes;
+        postDataBuilder += drCoeffs;
         postDataBuilder += "</Para10>";
 
-        //Judge sign
+        //Class number
         postDataBuilder += "<Para11>";
-        postDataBuilder += judgeSign;
+        postDataBuilder += classNumber;
         postDataBuilder += "</Para11>";
 
-        //Rank
+        //Judge position
         postDataBuilder += "<Para12>";
-        postDataBuilder += rank;
+        postDataBuilder += judgeId;
         postDataBuilder += "</Para12>";
 
         //Movement scores
@@ -2068,19 +2068,19 @@ public class PPService {
         postDataBuilder += strFreestyle;
         postDataBuilder += "</Para14>";
 
-        //Google ID
+        //Device id
         postDataBuilder += "<Para15>";
-        postDataBuilder += googleId;
+        postDataBuilder += deviceId;
         postDataBuilder += "</Para15>";
 
-        //Apple ID
+        //Device token
         postDataBuilder += "<Para16>";
-        postDataBuilder += appleId;
+        postDataBuilder += deviceToken;
         postDataBuilder += "</Para16>";
 
-        //Total Percent
+        //Artistic time penalty
         postDataBuilder += "<Para17>";
-        postDataBuilder += totalPercent;
+        postDataBuilder += penaltyTimeArtistic;
         postDataBuilder += "</Para17>";
 
         //Score
