@@ -5409,8 +5409,8 @@ public class ScoringEventsActivity extends BaseContentLayout {
 
 
     /**
-     * Params in order: class id, competitor id, event id, ptr, movement id, sound-or-jump flag,
-     * star ("true"/"false"), sound string. The numeric ones must parse as integers.
+     * Params in order: competitor id, class id, judge id, score, movement number, movement id,
+     * scratched ("true"/"false"), note. The numeric ones must parse as integers.
      */
     class UpdateLiveScoreboardMovement extends AsyncTask<String, Void, Object> {
         int UserID = 0;
@@ -5432,17 +5432,17 @@ public class ScoringEventsActivity extends BaseContentLayout {
 
         @Override
         protected Object doInBackground(String... params) {
-            int classID = Integer.valueOf(params[0]);
-            int CompID = Integer.valueOf(params[1]);
-            int EventID = Integer.valueOf(params[2]);
-            String ptr = params[3];
-            int DRMovementID = Integer.valueOf(params[4]);
-            int SoundOrJump = Integer.valueOf(params[5]);
-            boolean Star = Boolean.valueOf(params[6]);
-            String soundstr = params[7];
+            int CompID = Integer.valueOf(params[0]);
+            int classID = Integer.valueOf(params[1]);
+            int JudgeID = Integer.valueOf(params[2]);
+            String score = params[3];
+            int MovementNo = Integer.valueOf(params[4]);
+            int DRMovementID = Integer.valueOf(params[5]);
+            boolean Scratched = Boolean.valueOf(params[6]);
+            String note = params[7];
             final SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(mMainActivity);
             String UniqueID = sharedPref.getString("one_key_app_one", "");
-            return PPService.updateLiveScoreboardMovement(classID, CompID, EventID, ptr, DRMovementID, SoundOrJump, Star, UserID, UniqueID, soundstr);
+            return PPService.updateLiveScoreboardMovement(CompID, classID, JudgeID, score, MovementNo, DRMovementID, Scratched, UserID, UniqueID, note);
 
         }
 
@@ -5455,7 +5455,7 @@ public class ScoringEventsActivity extends BaseContentLayout {
 
 
     /**
-     * Params are competitor id then post. UserID falls back to 0 when the encrypted preferences
+     * Params are class id then post. UserID falls back to 0 when the encrypted preferences
      * cannot be read.
      */
     class CheckingSameJudgeForTheJamePos extends AsyncTask<String, Void, Object> {
@@ -5467,7 +5467,7 @@ public class ScoringEventsActivity extends BaseContentLayout {
 
         @Override
         protected Object doInBackground(String... params) {
-            int comp = Integer.valueOf(params[0]);
+            int classid = Integer.valueOf(params[0]);
             int post = Integer.valueOf(params[1]);
             final SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(mMainActivity);
             String tokenPPrun = sharedPref.getString("new_device_token_phone", "");
@@ -5480,7 +5480,7 @@ public class ScoringEventsActivity extends BaseContentLayout {
             } catch (Exception ex) {
 
             }
-            return PPService.checkingSameJudgeForTheSamePost(UserID, comp, post, UniqueID, tokenPPrun);
+            return PPService.checkingSameJudgeForTheSamePost(UserID, classid, post, UniqueID, tokenPPrun);
 
         }
 

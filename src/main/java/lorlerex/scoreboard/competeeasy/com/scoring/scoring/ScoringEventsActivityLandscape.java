@@ -4898,15 +4898,15 @@ public class ScoringEventsActivityLandscape extends BaseContentLayout {
 
         @Override
         protected Object doInBackground(String... params) {
-            // The arguments are expected in the order class id, position, competitor id, each
+            // The arguments are expected in the order competitor id, class id, position, each
             // parsed as an integer.
-            int classid = Integer.valueOf(params[0]);
-            int Pos = Integer.valueOf(params[1]);
-            int compid = Integer.valueOf(params[2]);
+            int compid = Integer.valueOf(params[0]);
+            int classid = Integer.valueOf(params[1]);
+            int Pos = Integer.valueOf(params[2]);
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(mMainActivity);
             String tokendevice = sharedPreferences.getString("new_device_token_phone", "");
             String uuiddevice = sharedPreferences.getString("one_key_app_one", "");
-            return PPService.updateTokenForOneRider(classid, Pos, compid, uuiddevice, tokendevice);
+            return PPService.updateTokenForOneRider(compid, classid, Pos, uuiddevice, tokendevice);
         }
 
         @Override
@@ -4955,24 +4955,24 @@ public class ScoringEventsActivityLandscape extends BaseContentLayout {
 
         @Override
         protected Object doInBackground(String... params) {
-            // Eight arguments in a fixed order: class id, competitor id, competition id, movement
-            // text, current movement, judge id, scratched flag, class number. Indexes 0, 1, 2, 4
-            // and 5 must parse as integers.
-            int classId = Integer.valueOf(params[0]);
-            int compID = Integer.valueOf(params[1]);
-            int CompetitionId = Integer.valueOf(params[2]);
-            String Move = params[3];
-            int CurrentMove = Integer.valueOf(params[4]);
-            int JudgeId = Integer.valueOf(params[5]);
+            // Eight arguments in a fixed order: competitor id, class id, judge id, score, movement
+            // number, movement id, scratched flag, note. Indexes 0, 1, 2, 4 and 5 must parse as
+            // integers.
+            int compID = Integer.valueOf(params[0]);
+            int classId = Integer.valueOf(params[1]);
+            int JudgeId = Integer.valueOf(params[2]);
+            String Score = params[3];
+            int MovementNo = Integer.valueOf(params[4]);
+            int MovementId = Integer.valueOf(params[5]);
             // Boolean.valueOf gives true only for "true" in any letter case. Any other text,
             // including null, counts as not scratched.
             Boolean Scratched = Boolean.valueOf(params[6]);
-            String Classno=params[7];
+            String Note=params[7];
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(mMainActivity);
             String uuiddevice = sharedPreferences.getString("one_key_app_one", "");
 
-            return PPService.updateLiveScoreboardMovement(classId, compID, CompetitionId, Move, CurrentMove, JudgeId,
-                    Scratched,userid,uuiddevice, Classno);
+            return PPService.updateLiveScoreboardMovement(compID, classId, JudgeId, Score, MovementNo, MovementId,
+                    Scratched,userid,uuiddevice, Note);
         }
 
         @Override
