@@ -3185,7 +3185,7 @@ public class ScoringEventsActivity extends BaseContentLayout {
                     // compID, classid, judgeID, score, order number, DRMovementID, the "false"
                     // flag, note, and the receiver reads it by that position.
                     UpdateLiveScoreboardMovement mComp = new UpdateLiveScoreboardMovement();
-                    mComp.execute((String[]) new String[]{String.valueOf(compID), String.valueOf(classid), String.valueOf(judgeID), String.valueOf(score), mInfoDialog.getNumberOrder(), DRMovementID, String.valueOf(false), _note});
+                    mComp.execute(new String[]{String.valueOf(compID), String.valueOf(classid), String.valueOf(judgeID), String.valueOf(score), mInfoDialog.getNumberOrder(), DRMovementID, String.valueOf(false), _note});
                 }
                 // Penalty totals are recomputed after every save, and also on Cancel, so errors
                 // saved through saveErrorCourses are counted even when the dialog is dismissed.
@@ -3244,7 +3244,7 @@ public class ScoringEventsActivity extends BaseContentLayout {
 
                 if (score >= 0) {
                     UpdateLiveScoreboardMovement mComp = new UpdateLiveScoreboardMovement();
-                    mComp.execute((String[]) new String[]{String.valueOf(compID), String.valueOf(classid), String.valueOf(judgeID), String.valueOf(score), mInfoDialog.getNumberOrder(), DRMovementID, String.valueOf(false), _note});
+                    mComp.execute(new String[]{String.valueOf(compID), String.valueOf(classid), String.valueOf(judgeID), String.valueOf(score), mInfoDialog.getNumberOrder(), DRMovementID, String.valueOf(false), _note});
                 }
 
                 //go next
@@ -3346,7 +3346,7 @@ public class ScoringEventsActivity extends BaseContentLayout {
 
                 if (score >= 0) {
                     UpdateLiveScoreboardMovement mComp = new UpdateLiveScoreboardMovement();
-                    mComp.execute((String[]) new String[]{String.valueOf(compID), String.valueOf(classid), String.valueOf(judgeID), String.valueOf(score), mInfoDialog.getNumberOrder(), DRMovementID, String.valueOf(false), _note});
+                    mComp.execute(new String[]{String.valueOf(compID), String.valueOf(classid), String.valueOf(judgeID), String.valueOf(score), mInfoDialog.getNumberOrder(), DRMovementID, String.valueOf(false), _note});
                 }
 
                 //go previous
@@ -3537,7 +3537,7 @@ public class ScoringEventsActivity extends BaseContentLayout {
                     }
                     if (score >= 0) {
                         UpdateLiveScoreboardMovement mComp = new UpdateLiveScoreboardMovement();
-                        mComp.execute((String[]) new String[]{String.valueOf(compID), String.valueOf(classid), String.valueOf(judgeID), String.valueOf(score), mInfoDialog.getNumberOrder(), DRMovementID, String.valueOf(false), _note});
+                        mComp.execute(new String[]{String.valueOf(compID), String.valueOf(classid), String.valueOf(judgeID), String.valueOf(score), mInfoDialog.getNumberOrder(), DRMovementID, String.valueOf(false), _note});
                     }
                     processErrorsTotalPelnaty();
                     // In the standard dialog the current score is refreshed after each save. On OK
@@ -3609,7 +3609,7 @@ public class ScoringEventsActivity extends BaseContentLayout {
 
                     if (score >= 0) {
                         UpdateLiveScoreboardMovement mComp = new UpdateLiveScoreboardMovement();
-                        mComp.execute((String[]) new String[]{String.valueOf(compID), String.valueOf(classid), String.valueOf(judgeID), String.valueOf(score), mInfoDialog.getNumberOrder(), DRMovementID, String.valueOf(false), _note});
+                        mComp.execute(new String[]{String.valueOf(compID), String.valueOf(classid), String.valueOf(judgeID), String.valueOf(score), mInfoDialog.getNumberOrder(), DRMovementID, String.valueOf(false), _note});
                     }
 
                     int index = -1;
@@ -3696,7 +3696,7 @@ public class ScoringEventsActivity extends BaseContentLayout {
 
                     if (score >= 0) {
                         UpdateLiveScoreboardMovement mComp = new UpdateLiveScoreboardMovement();
-                        mComp.execute((String[]) new String[]{String.valueOf(compID), String.valueOf(classid), String.valueOf(judgeID), String.valueOf(score), mInfoDialog.getNumberOrder(), DRMovementID, String.valueOf(false), _note});
+                        mComp.execute(new String[]{String.valueOf(compID), String.valueOf(classid), String.valueOf(judgeID), String.valueOf(score), mInfoDialog.getNumberOrder(), DRMovementID, String.valueOf(false), _note});
                     }
 
                     int index = -1;
