@@ -588,14 +588,14 @@ public class MainViewActivity extends BaseActivity {
                 IsWESTERN = classMeta.IsWESTERN;
             }
 
-            RidersModel judgesModel = resultsDataSource.getOneOffline(compid);
+            RidersModel ridersModel = resultsDataSource.getOneOffline(compid);
 
             // When getOneOffline returns no rider for compid, nothing is uploaded or reported;
             // otherwise every later field read uses the same element 0.
-            if (judgesModel.data.size() == 0) {
+            if (ridersModel.data.size() == 0) {
                 return null;
             }
-            RiderModel riderModel = judgesModel.data.get(0);
+            RiderModel riderModel = ridersModel.data.get(0);
             // DRStatus takes the rider's DRStatus when it is one of the three terminal states, and
             // otherwise falls back to Status. An empty result means the rider is still competing,
             // and that enables the score count check below.
@@ -726,13 +726,13 @@ public class MainViewActivity extends BaseActivity {
                 return base;
             }
 
-            boolean scratched = judgesModel.data.get(0).Scratched;
+            boolean scratched = ridersModel.data.get(0).Scratched;
 
-            String penalty = judgesModel.data.get(0).DRExtraPenalty;
+            String penalty = ridersModel.data.get(0).DRExtraPenalty;
 
-            String bodyNo = judgesModel.data.get(0).BodyNo;
+            String bodyNo = ridersModel.data.get(0).BodyNo;
 
-            String dremark = judgesModel.data.get(0).DRError;
+            String dremark = ridersModel.data.get(0).DRError;
 
             // The results, signature and line lists are read again from the data source here
             // rather than reusing resultModelList and listjudge, so the upload receives whatever
