@@ -48,11 +48,6 @@ public class ClassEventSearchingItemViewDownload extends LinearLayout {
 
             txtStartDate.setText("No: " + event.EventName + " - " + event.Venuename);
 
-            // These two calls overwrite the download status and combined number text set just
-            // above, so the row ends up showing the venue name and number only.
-            txtEventTitle.setText(event.Venuename);
-            txtStartDate.setText("No: " + event.EventName);
-
         } catch (Exception e) {
         }
 
@@ -85,9 +80,6 @@ public class ClassEventSearchingItemViewDownload extends LinearLayout {
             txtStartDate.setText("No: " + event.EventName + " - " + event.Venuename);
 
             this.objectEvent = event;
-
-            txtEventTitle.setText(event.Venuename);
-            txtStartDate.setText("No: " + event.EventName);
         }
         catch(Exception e){}
 

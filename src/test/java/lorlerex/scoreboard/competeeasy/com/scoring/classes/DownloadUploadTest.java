@@ -78,6 +78,13 @@ public class DownloadUploadTest {
         return out.toString();
     }
 
+    /** The first line of the download list's row for this class. */
+    private String downloadLabel(int classId) {
+        AdapterView<?> list = app.view(R.id.current_event_list_view);
+        View row = list.getAdapter().getView(app.rowIds(R.id.current_event_list_view).indexOf(classId), null, list);
+        return ((TextView) row.findViewById(R.id.txtEventTitle)).getText().toString();
+    }
+
     @Test
     public void downloadListOpensFromClassesAndGoesBack() throws Exception {
         inBoth(portrait -> {
@@ -105,6 +112,8 @@ public class DownloadUploadTest {
             app.click(R.id.btnDownload);
             app.tapRow(11);
             assertEquals("Scoring: Class No 1 is downloaded", app.dialogText());
+            assertEquals("Downloaded", downloadLabel(11));
+            assertEquals("Click to download", downloadLabel(12));
 
             assertEquals("Preliminary Test 1", db.getClassMeta(11).DRTest);
             assertEquals(app.serverColumn("judges", "Id", "ClassID", "11").size(), db.getAllJudgeByClass(11).size());
