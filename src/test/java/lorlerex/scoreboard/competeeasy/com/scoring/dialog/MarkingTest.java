@@ -93,6 +93,13 @@ public class MarkingTest {
             for (ResultModel r : new ResultsDataSource(app.main).getSingleResult(p ? 1001 : 1004, 5011, 1)) {
                 assertTrue(r.Score < 0);
             }
+            // The free-style marks too.
+            openSheet(p, 12, p ? "31" : "32");
+            click(R.id.btn7);
+            click(R.id.info_dlg_cancel_btn);
+            for (ResultModel r : new ResultsDataSource(app.main).getSingleResult(p ? 1011 : 1012, 5021, 1)) {
+                assertTrue(r.Score < 0);
+            }
         }
     }
 

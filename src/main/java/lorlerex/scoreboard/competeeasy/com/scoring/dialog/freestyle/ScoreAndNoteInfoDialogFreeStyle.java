@@ -168,7 +168,7 @@ public class ScoreAndNoteInfoDialogFreeStyle extends Dialog{
 		        
 				if(mListener !=null)
 				{
-					mListener.onClickOkButton(mCode);
+					mListener.onClickCancelButton(mCode);
 				}
 				dismiss();
 			}
