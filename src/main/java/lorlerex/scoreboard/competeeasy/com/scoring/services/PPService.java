@@ -257,9 +257,9 @@ public class PPService {
         postDataBuilder += "<Para1>";
         postDataBuilder += classId;
         postDataBuilder += "</Para1>";
-        postDataBuilder += "<Para1>";
+        postDataBuilder += "<Para2>";
         postDataBuilder += userId;
-        postDataBuilder += "</Para1>";
+        postDataBuilder += "</Para2>";
         postDataBuilder += "</sData>";
         postDataBuilder += "</sDetail>";
         //Call service and parse response result to ClassModel
@@ -380,9 +380,9 @@ public class PPService {
         postDataBuilder += "<Para1>";
         postDataBuilder += classId;
         postDataBuilder += "</Para1>";
-        postDataBuilder += "<Para1>";
+        postDataBuilder += "<Para2>";
         postDataBuilder += bookingReference;
-        postDataBuilder += "</Para1>";
+        postDataBuilder += "</Para2>";
         postDataBuilder += "</sData>";
         postDataBuilder += "</sDetail>";
         //Call service and parse response result to ClassModel
