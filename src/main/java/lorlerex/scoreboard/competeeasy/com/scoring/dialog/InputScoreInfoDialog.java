@@ -443,8 +443,6 @@ public class InputScoreInfoDialog extends Dialog {
                 if(scoreText.length() ==0)
                     continue;
 
-                // Text that does not parse skips the range check here. Later it is stored as -1
-                // because Double.valueOf fails.
                 try {
                     if (Float.valueOf(scoreText) > 10) {
                         showErrorMessage("Error", "Score cannot be greater than 10");
@@ -453,7 +451,9 @@ public class InputScoreInfoDialog extends Dialog {
                     }
                 }
             catch (Exception ex){
-
+                showErrorMessage("Error", "Score is not a number");
+                mSuccess = false;
+                break;
             }
                 // Only one decimal digit is accepted: "7.5" and "7." pass, "7.25" fails.
                 if (scoreText.contains(".")) {
@@ -488,7 +488,7 @@ public class InputScoreInfoDialog extends Dialog {
 
                 String scoreText =  score.getScores();
 
-                // Blank or unparsable text is saved as -1, the same marker setUpScorseAndMovement
+                // Blank text is saved as -1, the same marker setUpScorseAndMovement
                 // reads back as blank.
                 double mScore = 0;
                 try{

@@ -42,7 +42,14 @@ public class UndersaddleTest {
         assertTrue(input.isShowing());
         assertEquals("Score is missing", ((TextView) app.dialog().findViewById(R.id.info_dlg_msg)).getText().toString());
         app.dialog().dismiss();
-        ((EditText) ((ViewGroup) input.findViewById(R.id.panelmovements)).getChildAt(1).findViewById(R.id.txtMovementScore)).setText("6.5");
+        // A lone decimal point is no mark either.
+        EditText second = ((ViewGroup) input.findViewById(R.id.panelmovements)).getChildAt(1).findViewById(R.id.txtMovementScore);
+        second.setText(".");
+        input.findViewById(R.id.info_dlg_ok_btn).performClick();
+        assertTrue(input.isShowing());
+        assertEquals("Score is not a number", ((TextView) app.dialog().findViewById(R.id.info_dlg_msg)).getText().toString());
+        app.dialog().dismiss();
+        second.setText("6.5");
         input.findViewById(R.id.info_dlg_ok_btn).performClick();
         app.settle();
         assertEquals(6.5, new ResultsDataSource(app.main).getSingleResult(1021, 5032, 1).get(0).Score, 0);
